@@ -1,0 +1,7 @@
+package com.obtetix.util;
+
+/**
+ * The type File utils.
+ */
+public class FileUtils {
+}
