@@ -2,7 +2,7 @@ package com.elrotix.app;
 
 import android.content.Context;
 
-import com.obtetix.util.IOUtils;
+import com.obtetix.lib.utils.FileUtils;
 import com.obtetix.util.RequestUtils;
 
 import java.io.BufferedReader;
@@ -79,8 +79,8 @@ public class HttpUtils {
         } catch (Exception e) {
             throw new RuntimeException("doGetUrl: " + urlStr + "\nresponse has Exception: " + e.getMessage());
         } finally {
-            IOUtils.closeStream(inputStream);
-            IOUtils.closeStream(bos);
+            FileUtils.closeQuietly(inputStream);
+            FileUtils.closeQuietly(bos);
             if (connection != null)
                 connection.disconnect();// 关闭连接
         }
@@ -126,8 +126,8 @@ public class HttpUtils {
         } catch (Exception e) {
             throw new RuntimeException("doPostUrl: " + url + "\nresponse has Exception: " + e.getMessage());
         } finally {
-            IOUtils.closeStream(in);
-            IOUtils.closeStream(out);
+            FileUtils.closeQuietly(in);
+            FileUtils.closeQuietly(out);
             if (connection != null)
                 connection.disconnect();// 关闭连接
         }

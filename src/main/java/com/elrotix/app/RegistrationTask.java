@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.obtetix.util.DeviceUtils;
-import com.obtetix.util.NetworkTools;
+import com.common.util.NetworkTools;
 import com.obtetix.util.PackageUtils;
 import com.obtetix.util.RequestUtils;
 import com.obtetix.util.SHA1;

@@ -8,6 +8,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.common.util.MD5;
+
 import java.util.Locale;
 
 /**

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obtetix.lib.ui.base.BaseActivity;
 import com.obtetix.lib.ui.fragment.LauncherNewListFragment;
 import com.bralerix.plugin.R;
 import com.bralerix.plugin.eventbus.EventMainActivity;

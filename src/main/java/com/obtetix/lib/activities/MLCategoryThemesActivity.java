@@ -21,7 +21,7 @@ import com.obtetix.lib.nxn.ui.MNXNCategoryThemesActivity;
 import com.obtetix.lib.nxn.ui.adapter.MNXNThemeListAdapter;
 import com.obtetix.lib.ui.LauncherDetailActivity;
 import com.obtetix.lib.utils.ConvertUtils;
-import com.obtetix.util.PackageUtil;
+import com.common.util.PackageUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;

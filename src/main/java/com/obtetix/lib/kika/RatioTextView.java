@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.obtetix.lib.R;
-import com.obtetix.lib.kika.utils.MiscUtil;
+import com.common.widgets.RatioFrameLayout;
 
 /**
  * @Brief A textView which could lock the ratio of width / height
@@ -52,11 +52,11 @@ public class RatioTextView extends AppCompatTextView {
         // Padding is excluded before scaling and added back afterwards, e.g. w=300 and ratio=1.5
         // give a content height of 200 plus vertical padding.
         if ((widthMode == View.MeasureSpec.EXACTLY && (heightMode != View.MeasureSpec.EXACTLY)) //we can get height according to width
-                && (!MiscUtil.equalFloats(ratio, 0))) {
+                && (!RatioFrameLayout.equalFloats(ratio, 0))) {
             h = (int) ((w) / ratio + 0.5f) + getPaddingTop() + getPaddingBottom();
             heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY);
         } else if ((widthMode != View.MeasureSpec.EXACTLY && (heightMode == View.MeasureSpec.EXACTLY)) //we can get width according to height
-                && (!MiscUtil.equalFloats(ratio, 0))) {
+                && (!RatioFrameLayout.equalFloats(ratio, 0))) {
             w = (int) (h * ratio + 0.5f) + getPaddingLeft() + getPaddingRight();
             widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY);
         }

@@ -59,7 +59,7 @@ public class FileUtils {
     }
 
     public static File getCacheDir(@NonNull Context context, @NonNull String folderName) {
-        @NonNull File file = getCacheDir(context);
+        File file = getCacheDir(context);
         file = new File(file, folderName);
         createFolderIfNecessary(file);
         return file;

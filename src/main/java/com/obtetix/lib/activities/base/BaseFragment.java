@@ -98,7 +98,7 @@ public class BaseFragment extends Fragment {
 		return this.getClass().getSimpleName();
 	}
 
-	public void onFragmentVisible() {
+	protected void onFragmentVisible() {
 
 	}
 

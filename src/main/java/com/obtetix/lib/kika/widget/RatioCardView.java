@@ -6,7 +6,7 @@ import android.support.v7.widget.CardView;
 import android.util.AttributeSet;
 
 import com.obtetix.lib.R;
-import com.obtetix.lib.kika.utils.MiscUtil;
+import com.common.widgets.RatioFrameLayout;
 
 /**
  * CardView that keeps a width to height ratio when only one side is fixed by the parent.
@@ -45,11 +45,11 @@ public class RatioCardView extends CardView {
         final int width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
         final int height = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
         // Derive the non-exact dimension from the exact one using the ratio (width / height)
-        if (widthMode == MeasureSpec.EXACTLY && heightMode != MeasureSpec.EXACTLY && !MiscUtil.equalFloats(ratio, 0.0f)) {
+        if (widthMode == MeasureSpec.EXACTLY && heightMode != MeasureSpec.EXACTLY && !RatioFrameLayout.equalFloats(ratio, 0.0f)) {
             // With the width exact at 300 content px and a ratio of 1.5, the height becomes 200
             // plus vertical padding. The 0.5 rounds to the nearest pixel.
             heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) ((width / ratio) + 0.5f) + getPaddingTop() + getPaddingBottom(), MeasureSpec.EXACTLY);
-        } else if (widthMode != MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY && !MiscUtil.equalFloats(ratio, 0.0f)) {
+        } else if (widthMode != MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY && !RatioFrameLayout.equalFloats(ratio, 0.0f)) {
             widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) ((height * ratio) + 0.5f) + getPaddingLeft() + getPaddingRight(), MeasureSpec.EXACTLY);
         }
         // When both sides or neither side are exact, the specs pass through unchanged.

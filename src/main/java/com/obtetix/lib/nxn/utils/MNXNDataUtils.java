@@ -2,11 +2,11 @@ package com.obtetix.lib.nxn.utils;
 
 import android.text.TextUtils;
 
-import com.obtetix.lib.nxn.MNXNApp;
+import com.obtetix.lib.App;
 import com.obtetix.lib.nxn.model.MNXNLayoutItemEntry;
 import com.obtetix.lib.nxn.model.app.MNXNItem;
 import com.obtetix.lib.nxn.model.app.MNXNLayoutItem;
-import com.obtetix.util.PackageUtil;
+import com.common.util.PackageUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class MNXNDataUtils {
 
     public static boolean hasDownloaded(MNXNItem item) {
         // Uses the application context, so it works without an activity.
-        return item == null ? false : PackageUtil.isPackageInstalled(MNXNApp.getContext(), item.pkgName);
+        return item == null ? false : PackageUtil.isPackageInstalled(App.getContext(), item.pkgName);
     }
 
     private static void trackException(MNXNLayoutItem item) {

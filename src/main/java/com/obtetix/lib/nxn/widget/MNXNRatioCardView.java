@@ -6,7 +6,7 @@ import android.support.v7.widget.CardView;
 import android.util.AttributeSet;
 
 import com.obtetix.lib.nxn.R;
-import com.obtetix.lib.nxn.utils.MNXNMiscUtil;
+import com.common.widgets.RatioFrameLayout;
 
 /**
  * CardView that derives one dimension from the other using ratio, taken as width divided by
@@ -47,9 +47,9 @@ public class MNXNRatioCardView extends CardView {
 		int height = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
 		// Only applies when width is exact and height is not; padding is excluded before scaling
 		// and added back, and +.5f rounds, e.g. width 300 at ratio 1.5 gives height 200.
-		if (widthSpecMode == MeasureSpec.EXACTLY && heightSpecMode != MeasureSpec.EXACTLY && !MNXNMiscUtil.equalFloats(ratio, 0)) {
+		if (widthSpecMode == MeasureSpec.EXACTLY && heightSpecMode != MeasureSpec.EXACTLY && !RatioFrameLayout.equalFloats(ratio, 0)) {
 			heightMeasureSpec = MeasureSpec.makeMeasureSpec(getPaddingTop() + ((int) (width / ratio + .5f)) + getPaddingBottom(), MeasureSpec.EXACTLY);
-		} else if (widthSpecMode != MeasureSpec.EXACTLY && heightSpecMode == MeasureSpec.EXACTLY && !MNXNMiscUtil.equalFloats(ratio, 0)) {
+		} else if (widthSpecMode != MeasureSpec.EXACTLY && heightSpecMode == MeasureSpec.EXACTLY && !RatioFrameLayout.equalFloats(ratio, 0)) {
 			// Mirror case with height fixed, e.g. height 200 at ratio 1.5 gives width 300.
 			widthMeasureSpec = MeasureSpec.makeMeasureSpec(getPaddingLeft() + ((int) (height * ratio + .5f)) + getPaddingRight(), MeasureSpec.EXACTLY);
 		}

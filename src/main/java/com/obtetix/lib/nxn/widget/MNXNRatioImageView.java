@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.obtetix.lib.nxn.R;
-import com.obtetix.lib.nxn.utils.MNXNMiscUtil;
+import com.common.widgets.RatioFrameLayout;
 
 /**
  * ImageView that can derive one side from the other through a width-to-height ratio read from the
@@ -69,7 +69,7 @@ public class MNXNRatioImageView extends AppCompatImageView {
         // Ratio is width divided by height, and it applies only when exactly one side is fixed;
         // with both sides exact, both free, or a ratio of zero, the specs pass through unchanged.
         if (widthMode == MeasureSpec.EXACTLY && heightMode != MeasureSpec.EXACTLY
-                && !MNXNMiscUtil.equalFloats(ratio, 0)) {
+                && !RatioFrameLayout.equalFloats(ratio, 0)) {
             // Fixed width, resize height to follow ratio
             width = widthSize;
             // Rounds to nearest rather than truncating: a content width of 300 at ratio 1.6 gives
@@ -85,7 +85,7 @@ public class MNXNRatioImageView extends AppCompatImageView {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
 
         } else if (widthMode != MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY
-                && !MNXNMiscUtil.equalFloats(ratio, 0)) {
+                && !RatioFrameLayout.equalFloats(ratio, 0)) {
             // Fixed height, resize width to follow ratio
             height = heightSize;
             // Content height 200 at ratio 1.5 gives a content width of 300 before padding is added

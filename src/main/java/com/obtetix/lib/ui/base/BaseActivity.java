@@ -29,7 +29,7 @@ public class BaseActivity extends AppCompatActivity {
     private List<Call> mRequestList;
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Created before super.onCreate so requests added during it do not hit a null list.
         mRequestList = new ArrayList<>();
         super.onCreate(savedInstanceState);
@@ -51,7 +51,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         dismissDialog();
         // Must run before the list is nulled; addRequest after onDestroy would throw.
         cancelRequests(mRequestList);

@@ -38,7 +38,7 @@ public abstract class BaseOnlineFragment extends BaseFragment {
     protected ViewUtils.AdTagPosition mAdPosition = DEFAULT_AD_TAG_POSITION;
 
     @LayoutRes
-    public abstract int getLayoutResId();
+    protected abstract int getLayoutResId();
 
     protected void fetch() {
 

@@ -12,7 +12,7 @@ public abstract class MNXNBaseOnlineFragment extends MNXNBaseFragment {
 
     protected MNXNUltimateRecyclerView mUltimateRecyclerView;
 
-    public void fetch() {
+    protected void fetch() {
     }
 
     protected void error(String message) {

@@ -15,7 +15,7 @@ import com.bumptech.glide.request.target.Target;
 import com.obtetix.lib.nxn.R;
 import com.obtetix.lib.nxn.model.MNXNLayoutItemEntry;
 import com.obtetix.lib.nxn.model.app.MNXNItem;
-import com.obtetix.lib.nxn.utils.MNXNGlideImageResultListener;
+import com.obtetix.lib.kika.glide.ImeGlideModule;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,7 +160,7 @@ public class MNXNColorViewHolder extends MNXNBaseViewHolder {
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .error(R.color.mnxn_theme_color_item_inner)
                     .placeholder(R.color.mnxn_theme_color_item_inner)
-                    .listener(new MNXNGlideImageResultListener<String, GlideDrawable>() {
+                    .listener(new ImeGlideModule.ImeRequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(@NonNull Exception e, @NonNull String model, @NonNull Target<GlideDrawable> target, boolean isFirstResource) {
                             return super.onException(e, model, target, isFirstResource);
