@@ -1,0 +1,10 @@
+package com.obtetix.lib.kika.model;
+
+import com.bluelinelabs.logansquare.annotation.JsonObject;
+
+@JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.NONPRIVATE_FIELDS)
+public class Designer {
+
+    public String name;
+    public String icon;
+}

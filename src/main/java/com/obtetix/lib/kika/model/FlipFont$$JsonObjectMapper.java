@@ -1,0 +1,50 @@
+package com.obtetix.lib.kika.model;
+
+import com.bluelinelabs.logansquare.JsonMapper;
+import com.bluelinelabs.logansquare.LoganSquare;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
+import java.io.IOException;
+
+public final class FlipFont$$JsonObjectMapper extends JsonMapper<FlipFont> {
+  private static final JsonMapper<Theme> parentObjectMapper = LoganSquare.mapperFor(Theme.class);
+
+  @Override
+  public FlipFont parse(JsonParser jsonParser) throws IOException {
+    FlipFont instance = new FlipFont();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
+    }
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
+      return null;
+    }
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
+      parseField(instance, fieldName, jsonParser);
+      jsonParser.skipChildren();
+    }
+    return instance;
+  }
+
+  @Override
+  public void parseField(FlipFont instance, String fieldName, JsonParser jsonParser) throws IOException {
+    parentObjectMapper.parseField(instance, fieldName, jsonParser);
+  }
+
+  @Override
+  public void serialize(FlipFont object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    if (writeStartAndEnd) {
+      jsonGenerator.writeStartObject();
+    }
+
+    parentObjectMapper.serialize(object, jsonGenerator, false);
+
+    if (writeStartAndEnd) {
+      jsonGenerator.writeEndObject();
+    }
+  }
+}

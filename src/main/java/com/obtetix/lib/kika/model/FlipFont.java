@@ -1,0 +1,7 @@
+package com.obtetix.lib.kika.model;
+
+import com.bluelinelabs.logansquare.annotation.JsonObject;
+
+@JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.NONPRIVATE_FIELDS)
+public class FlipFont extends Theme {
+}

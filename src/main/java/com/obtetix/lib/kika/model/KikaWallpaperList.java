@@ -1,0 +1,11 @@
+package com.obtetix.lib.kika.model;
+
+import com.bluelinelabs.logansquare.annotation.JsonObject;
+
+import java.util.List;
+
+@JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.NONPRIVATE_FIELDS)
+public class KikaWallpaperList<T> {
+
+    public List<T> theme_list;
+}
