@@ -217,9 +217,9 @@ public class UltimateRecyclerView extends FrameLayout {
         if (mRecyclerView.getAdapter() != null) {
             if (mRecyclerView.getAdapter().displayEmpty()) {
                 mViewStub.setVisibility(View.VISIBLE);
-                // Passes the ViewStub rather than the inflated view, and calls the callback
-                // without a null check, so a null callback set earlier fails here.
-                mEmptyViewCallback.showEmpty(mViewStub, getContext().getString(R.string.empty_data));
+                // Calls the callback without a null check, so a null callback set earlier fails
+                // here.
+                mEmptyViewCallback.showEmpty(mStubViewRef.get(), getContext().getString(R.string.empty_data));
             } else {
                 mViewStub.setVisibility(View.GONE);
             }

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import com.obtetix.lib.kika.widget.AutoMoreRecyclerView;
 import com.obtetix.lib.nxn.R;
 
 import java.lang.ref.WeakReference;
@@ -95,7 +96,7 @@ public class MNXNUltimateRecyclerView extends FrameLayout {
      */
     private EmptyViewCallback mEmptyViewCallback;
 
-    protected MNXNAutoMoreRecyclerView mRecyclerView;
+    protected AutoMoreRecyclerView mRecyclerView;
     private ViewStub mViewStub;
     private WeakReference<View> mStubViewRef;
 
@@ -152,7 +153,7 @@ public class MNXNUltimateRecyclerView extends FrameLayout {
         }
         // The RecyclerView is added first and the stub second, so the empty view is drawn above
         // the list inside the frame.
-        mRecyclerView = new MNXNAutoMoreRecyclerView(getContext());
+        mRecyclerView = new AutoMoreRecyclerView(getContext());
         addView(mRecyclerView);
         mViewStub = new ViewStub(getContext());
         addView(mViewStub);
@@ -177,7 +178,7 @@ public class MNXNUltimateRecyclerView extends FrameLayout {
         setEmptyViewCallback(new DefaultEmptyViewCallback());
     }
 
-    public void setOnLoadMoreListener(MNXNAutoMoreRecyclerView.OnLoadMoreListener loadMoreListener) {
+    public void setOnLoadMoreListener(AutoMoreRecyclerView.OnLoadMoreListener loadMoreListener) {
         mRecyclerView.setOnLoadMoreListener(loadMoreListener);
         // Setting a listener also turns load-more on; disableLoadMore is the only way to turn it
         // off.
@@ -230,7 +231,7 @@ public class MNXNUltimateRecyclerView extends FrameLayout {
         return mRecyclerView.getAdapter();
     }
 
-    public void setAdapter(MNXNAutoMoreRecyclerView.Adapter adapter) {
+    public void setAdapter(AutoMoreRecyclerView.Adapter adapter) {
         mRecyclerView.setAdapter(adapter);
         if (adapter != null) {
             // A fresh observer is registered on every call and is never unregistered, so setting

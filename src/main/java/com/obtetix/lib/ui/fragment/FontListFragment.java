@@ -114,6 +114,11 @@ public class FontListFragment extends BaseOnlineFragment implements DataManager.
         return view;
     }
 
+    @Override
+    protected void fetch() {
+        initData();
+    }
+
     private void initData() {
         // If the shared DataManager request is still running, its data is used and its later
         // update arrives through OnUpdateUI, so no second request is sent.

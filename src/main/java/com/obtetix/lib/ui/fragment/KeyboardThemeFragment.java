@@ -113,6 +113,11 @@ public class KeyboardThemeFragment extends BaseOnlineFragment
         return view;
     }
 
+    @Override
+    protected void fetch() {
+        initData();
+    }
+
     private void initData() {
         // When a shared fetch is already running, its current data is used instead of starting a
         // second request.

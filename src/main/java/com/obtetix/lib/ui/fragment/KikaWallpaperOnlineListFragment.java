@@ -126,6 +126,11 @@ public abstract class KikaWallpaperOnlineListFragment<T> extends BaseOnlineFragm
 
     protected abstract void fetchList();
 
+    @Override
+    protected void fetch() {
+        fetchList();
+    }
+
     /**
      * An empty list shows the empty-data error, but only while attached, since getString() needs a
      * context. A non-empty list is appended to the adapter, not swapped in.

@@ -169,6 +169,11 @@ public class LauncherListFragment extends BaseOnlineFragment
         };
     }
 
+    @Override
+    protected void fetch() {
+        initData();
+    }
+
     private void initData() {
         // While a DataManager call is in flight, no fetch starts; the DataManager data is shown
         // instead.

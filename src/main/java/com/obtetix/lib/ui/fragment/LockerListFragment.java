@@ -116,6 +116,11 @@ public class LockerListFragment extends BaseOnlineFragment implements DataManage
         return view;
     }
 
+    @Override
+    protected void fetch() {
+        initData();
+    }
+
     private void initData() {
         // While a DataManager call is still running, its current data is shown and no fresh
         // request is made. Later results arrive through OnUpdateUI.

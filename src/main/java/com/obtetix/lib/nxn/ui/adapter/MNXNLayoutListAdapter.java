@@ -15,7 +15,7 @@ import com.obtetix.lib.nxn.model.app.MNXNItem;
 import com.obtetix.lib.nxn.ui.adapter.holder.MNXNBaseViewHolder;
 import com.obtetix.lib.nxn.ui.adapter.holder.MNXNColorViewHolder;
 import com.obtetix.lib.nxn.ui.adapter.holder.MNXNItemSingleViewHolder;
-import com.obtetix.lib.nxn.widget.MNXNAutoMoreRecyclerView;
+import com.obtetix.lib.kika.widget.AutoMoreRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
  * Adapter for a list of layout entries; each entry's type picks the holder, and clicks from the
  * holders go to one OnItemClickListener along with the adapter position.
  */
-public class MNXNLayoutListAdapter extends MNXNAutoMoreRecyclerView.Adapter {
+public class MNXNLayoutListAdapter extends AutoMoreRecyclerView.Adapter {
     private static final String TAG = "MNXNLayoutListAdapter";
 
     private boolean mGotForbiddenTitle = false;

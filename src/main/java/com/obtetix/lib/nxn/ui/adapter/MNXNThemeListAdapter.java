@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.obtetix.lib.nxn.model.app.MNXNTheme;
 import com.obtetix.lib.nxn.ui.adapter.holder.MNXNSingleThemeViewHolder;
-import com.obtetix.lib.nxn.widget.MNXNAutoMoreRecyclerView;
+import com.obtetix.lib.kika.widget.AutoMoreRecyclerView;
 import com.obtetix.lib.nxn.widget.MNXNSingleThemeView;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Grid adapter of themes with an optional banner at position 0 that spans the whole row.
  */
-public class MNXNThemeListAdapter extends MNXNAutoMoreRecyclerView.Adapter {
+public class MNXNThemeListAdapter extends AutoMoreRecyclerView.Adapter {
     protected static final int TYPE_NORMAL = 0;
     protected static final int TYPE_BANNER = 2;
 
