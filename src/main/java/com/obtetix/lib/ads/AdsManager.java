@@ -253,8 +253,13 @@ public class AdsManager {
         }
     }
 
+    /**
+     * Hands the preloaded ad over once: the taker owns (and destroys) it.
+     */
     public NativeAd getSaveDetailAd() {
-        return saveDetailAd;
+        NativeAd ad = saveDetailAd;
+        saveDetailAd = null;
+        return ad;
     }
 
     private long savedFragmentAdsStartTime = 0;

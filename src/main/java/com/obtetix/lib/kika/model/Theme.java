@@ -3,8 +3,10 @@ package com.obtetix.lib.kika.model;
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 
+import java.io.Serializable;
+
 @JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.NONPRIVATE_FIELDS)
-public class Theme {
+public class Theme implements Serializable {
 
     public int id;
     public String key;
