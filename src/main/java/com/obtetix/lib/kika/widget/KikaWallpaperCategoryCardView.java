@@ -33,7 +33,7 @@ public class KikaWallpaperCategoryCardView extends AbsCardView {
     }
 
     @Override
-    protected void buildResUi(Recommend item, @Nullable ResourceReadyListener readyListener) {
+    protected void buildResUi(Recommend item, @Nullable ResourceReadyListener readyListener, boolean autoPlayGif) {
         super.setImage(item.url, readyListener);
     }
 

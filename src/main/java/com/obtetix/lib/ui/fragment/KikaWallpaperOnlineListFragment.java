@@ -115,13 +115,7 @@ public abstract class KikaWallpaperOnlineListFragment<T> extends BaseOnlineFragm
     }
 
     private void initData() {
-        // While a DataManager call is in flight, no new fetch starts; OnUpdateUI() handles it, and
-        // it is empty in this class.
-        if (DataManager.getInstance().hasCallExecuting()) {
-            OnUpdateUI();
-        } else {
-            fetchList();
-        }
+        fetchList();
     }
 
     protected abstract void fetchList();
