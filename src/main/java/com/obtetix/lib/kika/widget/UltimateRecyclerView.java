@@ -16,6 +16,7 @@ import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.obtetix.lib.R;
 
@@ -263,8 +264,8 @@ public class UltimateRecyclerView extends FrameLayout {
         }
 
         /**
-         * Hides the progress bar and shows the empty layout; the button is hidden when no listener
-         * is given. The label is not applied to any view here.
+         * Hides the progress bar and shows the empty layout with the label; the button is hidden
+         * when no listener is given.
          */
         private void showEmptyWithListener(View emptyView, CharSequence label, View.OnClickListener l) {
             ProgressBar progressBar = emptyView.findViewById(R.id.progress_bar);
@@ -274,6 +275,7 @@ public class UltimateRecyclerView extends FrameLayout {
             View emptyLayout = emptyView.findViewById(R.id.empty_layout_empty);
             if (emptyLayout != null) {
                 emptyLayout.setVisibility(View.VISIBLE);
+                ((TextView) emptyLayout.findViewById(R.id.empty_text_empty)).setText(label);
                 Button button = emptyLayout.findViewById(R.id.empty_btn_empty);
                 if (button != null) {
                     if (l != null) {

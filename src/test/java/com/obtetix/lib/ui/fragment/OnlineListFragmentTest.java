@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bralerix.stubs.ContentServer;
 import com.obtetix.lib.App;
@@ -72,6 +73,7 @@ public class OnlineListFragmentTest {
         Fragment lockers = LockerListFragment.getInstance();
         host(lockers);
         View empty = awaitEmptyView(lockers);
+        assertEquals(mApp.getString(R.string.connection_error_network), emptyText(empty));
         mServer = ContentServer.startAt(mApp.getString(R.string.kika_api_base_url));
         empty.findViewById(R.id.empty_btn_empty).performClick();
         assertEquals(3, awaitItems(lockers, 3).getAdapter().getItemCount());
@@ -80,6 +82,7 @@ public class OnlineListFragmentTest {
         Fragment keyboards = KeyboardThemeFragment.getInstance();
         host(keyboards);
         empty = awaitEmptyView(keyboards);
+        assertEquals(mApp.getString(R.string.no_more_data), emptyText(empty));
         shadowOf(mApp.getPackageManager()).deletePackage("com.example.keyboard.mint");
         empty.findViewById(R.id.empty_btn_empty).performClick();
         assertEquals(1, awaitItems(keyboards, 1).getAdapter().getItemCount());
@@ -164,6 +167,10 @@ public class OnlineListFragmentTest {
         assertTrue(empty.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.empty_btn_empty).getVisibility());
         return empty;
+    }
+
+    private static String emptyText(View empty) {
+        return ((TextView) empty.findViewById(R.id.empty_text_empty)).getText().toString();
     }
 
     private static void idle() throws InterruptedException {
