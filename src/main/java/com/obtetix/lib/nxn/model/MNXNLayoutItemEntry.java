@@ -1,6 +1,5 @@
 package com.obtetix.lib.nxn.model;
 
-import com.obtetix.lib.constant.AppConstant;
 import com.obtetix.lib.nxn.model.app.MNXNItem;
 import com.obtetix.lib.nxn.model.app.MNXNLayoutItem;
 
@@ -27,10 +26,6 @@ public class MNXNLayoutItemEntry {
 
     public static MNXNLayoutItemEntry createItem(int type, List<MNXNItem> items, String title) {
         return new MNXNLayoutItemEntry(type, items, title);
-    }
-
-    public static MNXNLayoutItemEntry createTitle(MNXNLayoutItem item) {
-        return new MNXNLayoutItemEntry(AppConstant.LayoutType.TYPE_TITLE, null, item.title);
     }
 
     public int getType() {

@@ -1,7 +1,5 @@
 package com.obtetix.lib.nxn.utils;
 
-import android.text.TextUtils;
-
 import com.obtetix.lib.App;
 import com.obtetix.lib.nxn.model.MNXNLayoutItemEntry;
 import com.obtetix.lib.nxn.model.app.MNXNItem;
@@ -48,13 +46,8 @@ public class MNXNDataUtils {
                                 // Max is the count of elements.
                                 count = count > size ? size : count;
 
-                                // A negative prefer gives a negative count, so nothing, not even
-                                // the title, is added.
+                                // A negative prefer gives a negative count, so nothing is added.
                                 if (count > 0){
-                                    if (!TextUtils.isEmpty(item.title)){
-                                        datas.add(MNXNLayoutItemEntry.createTitle(item));
-                                    }
-
                                     // Add elements. Only 1 element for every entry.
                                     for (int i = 0; i < count; i++) {
                                         List<MNXNItem> children = new ArrayList<MNXNItem>();

@@ -55,10 +55,10 @@ public class MNXNLayoutListAdapter extends AutoMoreRecyclerView.Adapter {
 
 
     /**
-     * Only this constructor creates the backing list, and it does not store the context, so
-     * getContext returns null here.
+     * Only this constructor creates the backing list.
      */
     public MNXNLayoutListAdapter(@NonNull Context context, @NonNull String pageName) {
+        mContext = context;
         mPageName = pageName;
         list = new ArrayList<>();
 

@@ -25,10 +25,8 @@ public abstract class MNXNBaseNavigationFragment extends MNXNBaseOnlineFragment 
     public abstract String getTitle();
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // mUltimateRecyclerView is assigned in onViewCreated, which runs after onCreate, so this
-        // callback is only registered if a subclass sets the field earlier.
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if(mUltimateRecyclerView != null) {
             mUltimateRecyclerView.setEmptyViewCallback(new MNXNUltimateRecyclerView.EmptyViewCallback() {
                 @Override

@@ -127,8 +127,7 @@ public class MNXNColorViewHolder extends MNXNBaseViewHolder {
 
         @Override
         public void onBindViewHolder(@NonNull final ColorItemHolder holder, int position) {
-            // Uses > rather than >=, so position equal to size gets through and throws on get.
-            if (data == null || position > data.size()) {
+            if (data == null || position >= data.size()) {
                 return;
             }
 
