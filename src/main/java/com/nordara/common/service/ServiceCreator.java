@@ -19,8 +19,7 @@ public class ServiceCreator {
     public ServiceCreator(Class creator, BaseService.ThreadMode mode, Bundle bundle) {
         mCreator = creator;
         mThreadMode = mode;
-        // A null bundle leaves mBundle null, so init then receives null.
-        mBundle = bundle == null ? null : bundle;
+        mBundle = bundle == null ? new Bundle() : bundle;
     }
 
     /**

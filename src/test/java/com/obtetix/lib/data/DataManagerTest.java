@@ -1,0 +1,133 @@
+package com.obtetix.lib.data;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.bralerix.stubs.ContentServer;
+import com.obtetix.lib.App;
+import com.obtetix.lib.R;
+import com.obtetix.lib.kika.request.RequestManager;
+import com.obtetix.lib.utils.RecommendManager;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataManagerTest {
+    private Application mApp;
+    private ContentServer mServer;
+    private final DataManager mData = DataManager.getInstance();
+    private final AtomicInteger mRemovedUpdates = new AtomicInteger();
+    private final AtomicInteger mUpdates = new AtomicInteger();
+    private final DataManager.OnDataUpdateListener mRemoved = new DataManager.OnDataUpdateListener() {
+        @Override
+        public void OnUpdateUI() {
+            mRemovedUpdates.incrementAndGet();
+        }
+    };
+    private final DataManager.OnDataUpdateListener mListener = new DataManager.OnDataUpdateListener() {
+        @Override
+        public void OnUpdateUI() {
+            mUpdates.incrementAndGet();
+        }
+    };
+
+    @Before
+    public void setUp() throws IOException {
+        mApp = RuntimeEnvironment.getApplication();
+        App.init(mApp);
+        mServer = ContentServer.startAt(mApp.getString(R.string.kika_api_base_url));
+        RequestManager.getInstance().getKikaClient().cache().evictAll();
+        mData.addOnUpdateUILister(mListener);
+    }
+
+    @After
+    public void tearDown() {
+        mData.removeOnUpdateUILister(mListener);
+        mServer.stop();
+    }
+
+    @Test
+    public void fetchLoadsTheKeyboardListAndTellsTheListeners() throws Exception {
+        mData.fetch();
+        await(mUpdates, 1);
+        assertEquals(3, mData.getData().size());
+        assertEquals("com.example.keyboard.pink", mData.getData().get(0).pkgName);
+    }
+
+    @Test
+    public void removingAListenerCancelsTheCallsAndDropsIt() throws Exception {
+        final CountDownLatch reached = new CountDownLatch(1);
+        final CountDownLatch release = new CountDownLatch(1);
+        mServer.addRoute("/pre-categories/resources", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                reached.countDown();
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+                ContentServer.reply(exchange, 200, "application/json",
+                        "{\"errorCode\":0,\"data\":{\"resource_list\":[{\"key\":\"k\",\"pkg_name\":\"com.example.k\"}]}}".getBytes());
+            }
+        });
+        mData.addOnUpdateUILister(mRemoved);
+        mData.fetch();
+        assertTrue(reached.await(5, TimeUnit.SECONDS));
+        assertTrue(mData.hasCallExecuting());
+
+        mData.removeOnUpdateUILister(mRemoved);
+        assertFalse(mData.hasCallExecuting());
+        release.countDown();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, mUpdates.get());
+
+        mData.fetch();
+        await(mUpdates, 1);
+        assertEquals("com.example.k", mData.getData().get(0).pkgName);
+        assertEquals(0, mRemovedUpdates.get());
+    }
+
+    @Test
+    public void preloadGifWarmsTheCacheWithPreviewsOfItemsNotInstalled() throws Exception {
+        PackageInfo ocean = new PackageInfo();
+        ocean.packageName = "com.example.launcher.ocean";
+        shadowOf(mApp.getPackageManager()).installPackage(ocean);
+
+        RecommendManager.getInstance().preloadGif("ozfA2ZSe20", 2, mApp);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (mServer.getRequestCount("/img/launcher_forest_preview.png") == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertEquals(1, mServer.getRequestCount("/img/launcher_forest_preview.png"));
+        assertEquals(0, mServer.getRequestCount("/img/launcher_ocean_preview.png"));
+    }
+
+    private static void await(AtomicInteger count, int expected) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (count.get() < expected && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertEquals(expected, count.get());
+    }
+}
