@@ -200,10 +200,7 @@ public class AdManager {
 
 
     public void loadSingleRefAdmobNativeAd(@NonNull Context context, final int adUnit, @Nullable final SimpleAdListener listener) {
-        // The map is only created under THEME_APPLY_USE_NATIVE_ADMOD_AD; when only
-        // SHOW_DETAIL_NATIVE_ADMOD_AD is on, the lookups return false and the synchronized block
-        // below touches a null map.
-        if ((BuildConfig.THEME_APPLY_USE_NATIVE_ADMOD_AD || BuildConfig.SHOW_DETAIL_NATIVE_ADMOD_AD) && checkShowAdCondition() && isAdUnitValid(adUnit)) {
+        if (BuildConfig.THEME_APPLY_USE_NATIVE_ADMOD_AD && checkShowAdCondition() && isAdUnitValid(adUnit)) {
             // A cached ad is reported as loaded at once with no new request, so callers get
             // onAdLoaded for reuse as well as for fresh loads.
             if (hasCachedNativeAd(adUnit)) {
@@ -395,9 +392,6 @@ public class AdManager {
 
             @Override
             public void onAdStartLoad(boolean show) {
-                // onAdStartLoad is never invoked by the callback below, so LOADING is only reached
-                // if the wrapper is called elsewhere; the state otherwise goes straight from
-                // UNDEFINED to LOADED or FAILED.
                 mOpeningAdLoadingState = AD_STATE.LOADING;
                 if (adListener != null) {
                     adListener.onAdStartLoad(show);
@@ -413,6 +407,7 @@ public class AdManager {
                 }
             }
         };
+        openingAdListener.onAdStartLoad(true);
         AdController.getInstance().registerPreAdLoadInterstitialListener(App.getContext(), Config.getAdmobNativeIdLauncher(), new AdController.SimpleLoadCallBack() {
             @Override
             public void AdLoaded(Object ad) {
@@ -455,7 +450,7 @@ public class AdManager {
             }
 
             //如果override返回false 跳转插屏
-            return !showInterstitialAd(AdConstants.AdUnit.Ins_splash.ordinal(), adListener, willSpecialAnim);
+            return showInterstitialAd(AdConstants.AdUnit.Ins_splash.ordinal(), adListener, willSpecialAnim);
         } else {
             LOG.e("cannot show load ad due to : isShowAd: false");
             if (adListener != null) {
@@ -646,6 +641,9 @@ public class AdManager {
         if (ad == null) {
             LOG.e("cannot show ad since ad is null");
             isShowAd = false;
+            if (listener != null) {
+                listener.onAdClosed();
+            }
             return false;
         }
 

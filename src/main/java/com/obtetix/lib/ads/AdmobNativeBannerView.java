@@ -67,6 +67,7 @@ public class AdmobNativeBannerView extends FrameLayout {
      */
     public AdmobNativeBannerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        inflate(context, R.layout.admob_native_banner_view, this);
 
         if (!AdsManager.getInstance(App.getContext()).shouldBlockAds()) {
             mUseAdmobAd = !TextUtils.isEmpty(Config.getAdmobNativeIdDetailedView());
@@ -112,8 +113,8 @@ public class AdmobNativeBannerView extends FrameLayout {
                 }
             }
 
-            // No usable cached ad. Any preload still pending in AdsManager is cancelled. The local
-            // call below only sets mAdmobNativeAdInitialized and starts no request.
+            // No usable cached ad. Any preload still pending in AdsManager is cancelled, and the
+            // local call below posts a fresh load for the detail unit.
             if (titleIsEmpty) {
                 AdsManager.getInstance(App.getContext()).removeAdmobNativeAdRunnableCallbacks();
                 lazyLoadAdmobNativeAdmob();
@@ -124,11 +125,13 @@ public class AdmobNativeBannerView extends FrameLayout {
     }
 
     /**
-     * Sets the flag once. Later calls leave it unchanged.
+     * Posts the load once. Later calls leave it unchanged.
      */
     private void lazyLoadAdmobNativeAdmob() {
         if (!mAdmobNativeAdInitialized) {
             mAdmobNativeAdInitialized = true;
+            mAdmobNativeAdId = Config.getAdmobNativeIdDetailedView();
+            postDelayed(mAdmobNativeAdRunnable, 100);
         }
     }
 

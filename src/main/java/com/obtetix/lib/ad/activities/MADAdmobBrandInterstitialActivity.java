@@ -17,7 +17,7 @@ import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.obtetix.lib.ad.R;
-import com.obtetix.lib.ad.controllers.MADAdController;
+import com.obtetix.lib.ads.AdController;
 
 public abstract class MADAdmobBrandInterstitialActivity extends AppCompatActivity {
     /**
@@ -41,7 +41,7 @@ public abstract class MADAdmobBrandInterstitialActivity extends AppCompatActivit
         super.onCreate(savedInstanceState);
         boolean isBrandVisible = getIntent().getBooleanExtra(EXTRA_SHOW_BRAND, false);
         setContentView(R.layout.mad_activity_admob_brand_interstitial_acitivity);
-        mNativeAd = MADAdController.getInstance().getAdmobNativeAd(getAdId());
+        mNativeAd = AdController.getInstance().removeAdmobNativeAd(getAdId());
 
         // Falls through to the target launch when the view could not be built or no cached ad
         // exists for getAdId(), so the user is never left on an empty screen. inflateView() runs
@@ -80,7 +80,7 @@ public abstract class MADAdmobBrandInterstitialActivity extends AppCompatActivit
         }
 
         FrameLayout adContainer = (FrameLayout) findViewById(R.id.ad_container);
-        View adView = MADAdController.getInstance().wrapAdView(this, mNativeAd);
+        View adView = AdController.getInstance().wrapAdView(this, mNativeAd);
         boolean isAddInflated = false;
         if (adView != null) {
             adContainer.addView(adView);
