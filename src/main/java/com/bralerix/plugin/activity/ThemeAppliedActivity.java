@@ -23,14 +23,9 @@ public class ThemeAppliedActivity extends BaseActivity {
     private static final String SHOULD_SEND_BROADCAST = "should_send_broadcast";
     private static String EXTRA_HIDE_APPLIED_HINT = "extra_hide_applied_hint";
 
-    /**
-     * The extra is written only when showThemeApplied is true. onCreate reads a missing extra as
-     * true, so both argument values end up showing the hint.
-     */
     public static Intent getIntent(Context context, boolean showThemeApplied) {
         Intent intent = new Intent(context, ThemeAppliedActivity.class);
-        if (showThemeApplied)
-            intent.putExtra(EXTRA_HIDE_APPLIED_HINT, showThemeApplied);
+        intent.putExtra(EXTRA_HIDE_APPLIED_HINT, showThemeApplied);
         return intent;
     }
 

@@ -176,9 +176,8 @@ public class SplashFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Registered through LocalBroadcastManager, so only ACTION_CLOSE_SYSTEM_DIALOGS sent
-        // inside this app reaches it.
         registerReceiver();
+        registerAdLoadReceiver();
 
         // Online: 100 steps at 70 ms take about 7 s, which fits the 7000 ms delay. Offline: 100 at
         // 30 ms is about 3 s, fitting 3000 ms.
@@ -359,7 +358,7 @@ public class SplashFragment extends Fragment {
     private void unregisterReceiver() {
         if (mNavigationKeyEventReceiver != null) {
             try {
-                localBroadcastManager.unregisterReceiver(mNavigationKeyEventReceiver);
+                getContext().unregisterReceiver(mNavigationKeyEventReceiver);
                 // Once null, registerReceiver will not register it again for this fragment.
                 mNavigationKeyEventReceiver = null;
             } catch (Exception ignored) {
@@ -370,7 +369,7 @@ public class SplashFragment extends Fragment {
     private void registerReceiver() {
         if (mNavigationKeyEventReceiver != null) {
             IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-            localBroadcastManager.registerReceiver(mNavigationKeyEventReceiver, filter);
+            getContext().registerReceiver(mNavigationKeyEventReceiver, filter);
         }
     }
 
