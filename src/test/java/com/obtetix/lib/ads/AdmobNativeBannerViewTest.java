@@ -5,14 +5,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bralerix.plugin.manager.AdsTestApp;
 import com.obtetix.lib.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -20,12 +18,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AdsTestApp.class)
 public class AdmobNativeBannerViewTest {
 
     @Test
     public void showsALoadingIndicatorUntilItsOwnLoadFillsThenTheSavedAdAtOnce() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // AdsManager is a process singleton: an ad an earlier test's screen preloaded is taken first.
+        AdsManager.getInstance(activity).getSaveDetailAd();
         AdmobNativeBannerView banner = new AdmobNativeBannerView(activity);
         activity.setContentView(banner);
         assertEquals(View.VISIBLE, banner.findViewById(R.id.loading).getVisibility());
