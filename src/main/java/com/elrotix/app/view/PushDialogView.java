@@ -25,6 +25,10 @@ public class PushDialogView implements IDialogView {
     private View mPositiveBtn;
     private View mNegativeBtn;
 
+    public PushDialogView(Context context) {
+        mContext = context;
+    }
+
     /**
      * Has no effect before create(), because the buttons are still null until then.
      */
@@ -86,7 +90,9 @@ public class PushDialogView implements IDialogView {
 
     @Override
     public void dismiss() {
-
+        if (null != mDialog) {
+            mDialog.dismiss();
+        }
     }
 
 }
