@@ -5,7 +5,8 @@ import android.content.Context;
 import com.obtetix.util.AsyncSharedPrefs;
 
 /**
- * The push module's front: its settings and its own preferences file.
+ * The push module's front: its settings and its own preferences file. Its start registers the
+ * push token with the user registry.
  */
 public class ElroTix {
 
@@ -16,6 +17,7 @@ public class ElroTix {
     public static void init(Context context) {
         if (sSharedPrefs == null) {
             sSharedPrefs = new AsyncSharedPrefs(PREFS_NAME);
+            RegistrationTask.sendRegistrationToServer(context, RegistrationTask.ACTION_REGISTER);
         }
     }
 

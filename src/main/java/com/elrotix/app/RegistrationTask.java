@@ -213,7 +213,7 @@ public class RegistrationTask extends AsyncTask<String, Object, Boolean> {
      */
     private static String buildUrl(Context context, String gcmId, boolean isNew) {
         ensureAgent();
-        String baseUrl = RELEASE_BASE_URL;
+        String baseUrl = context.getString(R.string.registry_url);
         String urlTmp = "";
         if (methodGetAppKey != null && methodGetChannel != null && methodGetDeviceUID != null) {
             Uri url = Uri.parse(baseUrl);

@@ -62,6 +62,9 @@ public class DeduplicationManager {
         mContext = new WeakReference<>(context);
         mCoordinator = ServiceCoordinator.getInstances();
         mCoordinator.setReceiveGroupListener(mListener);
+        // Groups are read anew from the stored info of the context given.
+        mGroupManagerMap.clear();
+        getGroupManager(GroupKey.LAUNCHER_THEME).declareCommanderIfNone();
     }
 
     public GroupManager getGroupManager(@GroupKey String groupKey) {

@@ -66,6 +66,15 @@ public class GroupManager {
     }
 
     /**
+     * Declares this app the commander of a group that has none yet.
+     */
+    public void declareCommanderIfNone() {
+        if (TextUtils.isEmpty(mGroupInfo.getCommanderPkgName())) {
+            declareCommander();
+        }
+    }
+
+    /**
      * 宣布自身为主导者的处理
      */
     public void declareCommander() {

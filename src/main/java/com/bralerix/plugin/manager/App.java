@@ -146,7 +146,19 @@ public class App extends MultiDexApplication {
                 .setAlertIcon(R.drawable.ic_icon)
                 .setMainActivityClass(MainActivity.class)
                 .setSplashActivityClass(SplashActivity.class)
-                .setDebug(false);
+                .setDebug(false)
+                .setTracker(new com.elrotix.app.report.Tracker.TrackerHook() {
+                    @Override
+                    public void onEventRealTime(Context context, String category, String action, String label, Bundle value) {
+                        com.bralerix.event.Tracker.Extra extra = new com.bralerix.event.Tracker.Extra();
+                        if (value != null) {
+                            for (String key : value.keySet()) {
+                                extra.put(key, String.valueOf(value.get(key)));
+                            }
+                        }
+                        Tracker.onEvent(context, category, action, label, extra);
+                    }
+                });
     }
 
     private void initMontiLib() {

@@ -321,8 +321,8 @@ public class LocalPushManager {
 
     /**
      * Pairs each recommendation with a title, reusing titles in a cycle: with 5 recommendations
-     * and 2 titles, items 0..4 take titles 0,1,0,1,0. An empty title list would divide by zero
-     * here. Both static lists are cleared afterwards, so a merge needs a fresh fetch of both.
+     * and 2 titles, items 0..4 take titles 0,1,0,1,0. With no titles the items keep empty titles.
+     * Both static lists are cleared afterwards, so a merge needs a fresh fetch of both.
      */
     private void mergeToPushMap(@NonNull final List<Recommend> recommendList,
                                 @NonNull final List<Title> titleList) {
@@ -332,7 +332,7 @@ public class LocalPushManager {
             IDLE_PUSH_MAP.clear();
             for (int idx = 0; idx < recommendList.size(); idx++) {
                 final Recommend recommend = recommendList.get(idx);
-                final Title title = titleList.get(idx % titleList.size());
+                final Title title = titleList.isEmpty() ? null : titleList.get(idx % titleList.size());
                 final PushData recommendPushData = genPartialData(recommend);
                 final PushData titlePushData = genPartialData(title, language);
                 final PushData validPushData = mergePushData(recommendPushData, titlePushData);
@@ -465,9 +465,9 @@ public class LocalPushManager {
         Calendar triggerTime = getNextTime(Calendar.getInstance());
 
         Intent i = new Intent(context, AlarmPushReceiver.class);
-        // Request code 5566 with flags 0 reuses the same PendingIntent, so each call replaces the
-        // pending alarm rather than adding one.
-        PendingIntent pi = PendingIntent.getBroadcast(context, 5566, i, 0);
+        // Request code 5566 reuses the same PendingIntent, so each call replaces the pending alarm
+        // rather than adding one.
+        PendingIntent pi = PendingIntent.getBroadcast(context, 5566, i, PendingIntent.FLAG_IMMUTABLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime.getTimeInMillis(), pi);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -16,7 +16,7 @@ import com.elrotix.app.R;
 import com.elrotix.app.ad.AudienceNetworkAvailability;
 import com.elrotix.app.ad.BannerProvider;
 import com.elrotix.app.ad.BannerProviderImpl;
-import com.elrotix.app.widget.RatioImageView;
+import com.obtetix.lib.views.RatioImageView;
 
 public class PushDialogNormal extends PushDialog {
 

@@ -75,7 +75,8 @@ public class GroupInfo implements Parcelable {
 
     public void update(GroupInfo groupInfo) {
         mCommanderPkgName = groupInfo.mCommanderPkgName;
-        for (String pkgName : groupInfo.mGroupMemberPkgNames) {
+        for (int i = groupInfo.mGroupMemberPkgNames.size() - 1; i >= 0; i--) {
+            String pkgName = groupInfo.mGroupMemberPkgNames.get(i);
             mGroupMemberPkgNames.remove(pkgName);
             mGroupMemberPkgNames.add(0, pkgName);
         }
