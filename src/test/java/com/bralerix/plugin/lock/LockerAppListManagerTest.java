@@ -1,22 +1,15 @@
 package com.bralerix.plugin.lock;
 
-import android.app.Application;
 import android.os.Looper;
 
-import com.bralerix.stubs.ContentServer;
-import com.obtetix.lib.App;
-import com.obtetix.lib.R;
+import com.bralerix.stubs.ContentServerRule;
 import com.obtetix.lib.kika.model.Locker;
-import com.obtetix.lib.kika.request.RequestManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -26,7 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockerAppListManagerTest {
-    private ContentServer mServer;
+    @Rule
+    public final ContentServerRule mServer = new ContentServerRule();
     private final List<Object> mResults = new CopyOnWriteArrayList<>();
     private final LockerAppListManager.onLockerInfoFetchListener mListener =
             new LockerAppListManager.onLockerInfoFetchListener() {
@@ -41,19 +35,6 @@ public class LockerAppListManagerTest {
                 }
             };
 
-    @Before
-    public void setUp() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        App.init(app);
-        mServer = ContentServer.startAt(app.getString(R.string.kika_api_base_url));
-        RequestManager.getInstance().getKikaClient().cache().evictAll();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
-
     @Test
     public void launcherFlavorFetchesTheLauncherInfoOrTellsTheFailure() throws Exception {
         LockerAppListManager.getInstance().fetchLockerInfo("com.example.launcher.ocean", new WeakReference<>(mListener));
@@ -61,7 +42,7 @@ public class LockerAppListManagerTest {
         Locker info = (Locker) mResults.get(0);
         assertEquals("com.example.launcher.ocean", info.pkgName);
         assertEquals("Ocean Launcher", info.name);
-        assertEquals(1, mServer.getRequestCount("/pre-resource/launcher"));
+        assertEquals(1, mServer.get().getRequestCount("/pre-resource/launcher"));
 
         LockerAppListManager.getInstance().fetchLockerInfo("com.example.unknown", new WeakReference<>(mListener));
         await(2);

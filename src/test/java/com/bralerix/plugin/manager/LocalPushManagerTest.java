@@ -8,21 +8,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.bralerix.plugin.R;
 import com.bralerix.plugin.activity.MainActivity;
 import com.bralerix.plugin.deduplication.DeduplicationManager;
 import com.bralerix.plugin.receiver.AlarmPushReceiver;
 import com.bralerix.plugin.service.LocalPushSchedulerScheduler;
 import com.bralerix.plugin.utils.SharedPreferencesUtils;
-import com.bralerix.stubs.ContentServer;
+import com.bralerix.stubs.ContentServerRule;
 import com.obtetix.lib.constant.AppConstant;
 import com.obtetix.lib.kika.model.Theme;
-import com.obtetix.lib.kika.request.RequestManager;
 import com.obtetix.lib.ui.LockerDetailActivity;
 import com.obtetix.lib.utils.RecommendManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,13 +42,12 @@ public class LocalPushManagerTest {
     private static final String LAST_PUSH_TIME = "last_push_time";
 
     private Application mApp;
-    private ContentServer mServer;
+    @Rule
+    public final ContentServerRule mServer = new ContentServerRule();
 
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        mServer = ContentServer.startAt(mApp.getString(R.string.kika_api_base_url));
-        RequestManager.getInstance().getKikaClient().cache().evictAll();
         // Process-wide state that outlives a test: no recommend list in flight, no pushes yet,
         // and a group whose commander the start declares.
         ReflectionHelpers.setField(RecommendManager.getInstance(), "mRecommendCompactMap", new HashMap<>());
@@ -59,11 +56,6 @@ public class LocalPushManagerTest {
         SharedPreferencesUtils.setLong(mApp, LAST_PUSH_TIME, 0);
         SharedPreferencesUtils.setString(mApp, "pref_group_key_launcher_theme", null);
         DeduplicationManager.getInstance().init(mApp);
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
     }
 
     @Test

@@ -5,15 +5,14 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.bralerix.stubs.ContentServer;
-import com.obtetix.lib.App;
-import com.obtetix.lib.R;
-import com.obtetix.lib.kika.request.RequestManager;
+import com.bralerix.stubs.ContentServerRule;
 import com.obtetix.lib.utils.RecommendManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,8 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataManagerTest {
-    private Application mApp;
-    private ContentServer mServer;
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    @Rule
+    public final ContentServerRule mServer = new ContentServerRule();
     private final DataManager mData = DataManager.getInstance();
     private final AtomicInteger mRemovedUpdates = new AtomicInteger();
     private final AtomicInteger mUpdates = new AtomicInteger();
@@ -50,18 +50,13 @@ public class DataManagerTest {
     };
 
     @Before
-    public void setUp() throws IOException {
-        mApp = RuntimeEnvironment.getApplication();
-        App.init(mApp);
-        mServer = ContentServer.startAt(mApp.getString(R.string.kika_api_base_url));
-        RequestManager.getInstance().getKikaClient().cache().evictAll();
+    public void setUp() {
         mData.addOnUpdateUILister(mListener);
     }
 
     @After
     public void tearDown() {
         mData.removeOnUpdateUILister(mListener);
-        mServer.stop();
     }
 
     @Test
@@ -76,7 +71,7 @@ public class DataManagerTest {
     public void removingAListenerCancelsTheCallsAndDropsIt() throws Exception {
         final CountDownLatch reached = new CountDownLatch(1);
         final CountDownLatch release = new CountDownLatch(1);
-        mServer.addRoute("/pre-categories/resources", new HttpHandler() {
+        mServer.get().addRoute("/pre-categories/resources", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 reached.countDown();
@@ -114,12 +109,12 @@ public class DataManagerTest {
 
         RecommendManager.getInstance().preloadGif("ozfA2ZSe20", 2, mApp);
         long deadline = System.currentTimeMillis() + 10000;
-        while (mServer.getRequestCount("/img/launcher_forest_preview.png") == 0 && System.currentTimeMillis() < deadline) {
+        while (mServer.get().getRequestCount("/img/launcher_forest_preview.png") == 0 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
-        assertEquals(1, mServer.getRequestCount("/img/launcher_forest_preview.png"));
-        assertEquals(0, mServer.getRequestCount("/img/launcher_ocean_preview.png"));
+        assertEquals(1, mServer.get().getRequestCount("/img/launcher_forest_preview.png"));
+        assertEquals(0, mServer.get().getRequestCount("/img/launcher_ocean_preview.png"));
     }
 
     private static void await(AtomicInteger count, int expected) throws InterruptedException {

@@ -1,6 +1,5 @@
 package com.obtetix.lib.ui;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -12,27 +11,23 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.bralerix.stubs.ContentServer;
-import com.obtetix.lib.App;
+import com.bralerix.stubs.ContentServerRule;
 import com.obtetix.lib.R;
 import com.obtetix.lib.data.DataManager;
 import com.obtetix.lib.kika.managers.KikaWallpaperManager;
 import com.obtetix.lib.kika.model.KikaWallpaperCategoryInfo;
-import com.obtetix.lib.kika.request.RequestManager;
 import com.obtetix.lib.kika.widget.UltimateRecyclerView;
 import com.obtetix.lib.ui.adapter.holder.KikaWallpaperCategoryListViewHolder;
 import com.obtetix.lib.ui.fragment.KikaWallpaperCategoryListFragment;
 import com.obtetix.lib.ui.fragment.KikaWallpaperHomeListFragment;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -42,22 +37,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class KikaWallpaperScreensTest {
-    private ContentServer mServer;
-    private String mBase;
-
-    @Before
-    public void setUp() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        App.init(app);
-        mBase = app.getString(R.string.kika_api_base_url);
-        mServer = ContentServer.startAt(mBase);
-        RequestManager.getInstance().getKikaClient().cache().evictAll();
-    }
+    @Rule
+    public final ContentServerRule mServer = new ContentServerRule();
+    private final String mBase = ContentServerRule.baseUrl();
 
     @After
     public void tearDown() {
         DataManager.getInstance().removeOnUpdateUILister(null);
-        mServer.stop();
     }
 
     @Test

@@ -1,13 +1,11 @@
 package com.obtetix.lib.kika.request;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 
 import com.bralerix.stubs.ContentServer;
-import com.obtetix.lib.App;
-import com.obtetix.lib.R;
+import com.bralerix.stubs.ContentServerRule;
 import com.obtetix.lib.constant.AppConstant;
 import com.obtetix.lib.kika.model.Item;
 import com.obtetix.lib.kika.model.KikaWallpaperCategoryInfo;
@@ -23,12 +21,10 @@ import com.obtetix.lib.kika.model.TitleList;
 import com.obtetix.lib.utils.KikaWallpaperCategoryUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -44,22 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestManagerTest {
-    private ContentServer mServer;
-    private String mBase;
-
-    @Before
-    public void setUp() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        App.init(app);
-        mBase = app.getString(R.string.kika_api_base_url);
-        mServer = ContentServer.startAt(mBase);
-        RequestManager.getInstance().getKikaClient().cache().evictAll();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+    @Rule
+    public final ContentServerRule mServer = new ContentServerRule();
+    private final String mBase = ContentServerRule.baseUrl();
 
     @Test
     public void listsCategoryPageThemesTitlesAndPackageLookupComeBackParsed() throws Exception {
@@ -129,13 +112,13 @@ public class RequestManagerTest {
         assertTrue(unknown.rawBody, unknown.rawBody.contains("no-such-key"));
         assertEquals(1, unknown.errors);
 
-        mServer.addRoute("/home/page", exchange -> ContentServer.reply(exchange, 500, "text/plain", "broken".getBytes()));
+        mServer.get().addRoute("/home/page", exchange -> ContentServer.reply(exchange, 500, "text/plain", "broken".getBytes()));
         Recorder<ResultData<RecommendList>> broken = await(api.fetchLockerAppList());
         assertEquals("serverError", broken.path);
         assertEquals("broken", broken.rawBody);
         assertEquals(1, broken.errors);
 
-        mServer.stop();
+        mServer.get().stop();
         Recorder<ResultData<TitleList>> away = await(api.fetchItemTitle("2"));
         assertEquals("networkError", away.path);
         assertEquals(1, away.errors);
@@ -148,11 +131,11 @@ public class RequestManagerTest {
 
         Recorder<ResultData<RecommendList>> first = await(api.fetchRecommend(AppConstant.QUERY_KEY_FONT));
         assertEquals(3, await(api.fetchRecommend(AppConstant.QUERY_KEY_FONT)).data.data.recommendList.size());
-        assertEquals(1, mServer.getRequestCount(path));
+        assertEquals(1, mServer.get().getRequestCount(path));
 
         RequestManager.removeCache(RequestManager.getInstance().getKikaClient(), first.response.raw().request());
         await(api.fetchRecommend(AppConstant.QUERY_KEY_FONT));
-        assertEquals(2, mServer.getRequestCount(path));
+        assertEquals(2, mServer.get().getRequestCount(path));
     }
 
     private static <T> Recorder<T> await(Call<T> call) throws InterruptedException {

@@ -11,11 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bralerix.stubs.ContentServer;
-import com.obtetix.lib.App;
+import com.bralerix.stubs.ContentServerRule;
 import com.obtetix.lib.R;
 import com.obtetix.lib.activities.MLCategoryThemesActivity;
 import com.obtetix.lib.constant.AppConstant;
-import com.obtetix.lib.kika.request.RequestManager;
 import com.obtetix.lib.nxn.model.MNXNLayoutItemEntry;
 import com.obtetix.lib.nxn.ui.adapter.MNXNThemeListAdapter;
 import com.obtetix.lib.nxn.ui.adapter.holder.MNXNColorViewHolder;
@@ -23,15 +22,13 @@ import com.obtetix.lib.nxn.widget.MNXNUltimateRecyclerView;
 import com.obtetix.lib.ui.LauncherDetailActivity;
 import com.obtetix.lib.ui.adapter.holder.LauncherListViewHolder;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,21 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MLCategoryThemeFragmentNewTest {
-    private Application mApp;
-    private ContentServer mServer;
-
-    @Before
-    public void setUp() throws IOException {
-        mApp = RuntimeEnvironment.getApplication();
-        App.init(mApp);
-        mServer = ContentServer.startAt(mApp.getString(R.string.kika_api_base_url));
-        RequestManager.getInstance().getKikaClient().cache().evictAll();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    @Rule
+    public final ContentServerRule mServer = new ContentServerRule();
 
     @Test
     public void categoryPageShowsTheColourStripAndSingleCardsOfItemsNotInstalled() throws Exception {
@@ -121,16 +106,16 @@ public class MLCategoryThemeFragmentNewTest {
 
     @Test
     public void networkErrorAndAnEmptyPageShowTheEmptyMessageWhoseRetryLoadsAgain() throws Exception {
-        mServer.stop();
+        mServer.get().stop();
         final MLCategoryThemeFragmentNew page = showPage();
         View empty = ((MNXNUltimateRecyclerView) page.getView()).getEmptyView();
         final View retry = empty.findViewById(R.id.empty_btn_empty);
         waitFor(() -> retry.isShown());
         assertEquals(View.GONE, empty.findViewById(R.id.progress_bar).getVisibility());
 
-        mServer = ContentServer.startAt(mApp.getString(R.string.kika_api_base_url));
+        mServer.start();
         final AtomicInteger loads = new AtomicInteger();
-        mServer.addRoute("/home/category/page", exchange -> {
+        mServer.get().addRoute("/home/category/page", exchange -> {
             loads.incrementAndGet();
             ContentServer.reply(exchange, 200, "application/json", "{\"data\":{\"layoutList\":[{\"type\":5}]}}".getBytes("UTF-8"));
         });

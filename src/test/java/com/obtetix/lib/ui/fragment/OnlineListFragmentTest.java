@@ -11,12 +11,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bralerix.stubs.ContentServer;
-import com.obtetix.lib.App;
+import com.bralerix.stubs.ContentServerRule;
 import com.obtetix.lib.R;
 import com.obtetix.lib.constant.AppConstant;
 import com.obtetix.lib.kika.model.Theme;
-import com.obtetix.lib.kika.request.RequestManager;
 import com.obtetix.lib.kika.widget.UltimateRecyclerView;
 import com.obtetix.lib.ui.FontDetailActivity;
 import com.obtetix.lib.ui.KikaLiveWallpaperDetailActivity;
@@ -25,15 +23,13 @@ import com.obtetix.lib.ui.LockerDetailActivity;
 import com.obtetix.lib.ui.ThemeDetailActivity;
 import com.obtetix.lib.ui.adapter.KeyBoardThemeAdapter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -42,21 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineListFragmentTest {
-    private Application mApp;
-    private ContentServer mServer;
-
-    @Before
-    public void setUp() throws IOException {
-        mApp = RuntimeEnvironment.getApplication();
-        App.init(mApp);
-        mServer = ContentServer.startAt(mApp.getString(R.string.kika_api_base_url));
-        RequestManager.getInstance().getKikaClient().cache().evictAll();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    @Rule
+    public final ContentServerRule mServer = new ContentServerRule();
 
     @Test
     public void eachListShowsWhatIsNotInstalledAndATapOpensItsDetailScreen() throws Exception {
@@ -69,12 +53,12 @@ public class OnlineListFragmentTest {
 
     @Test
     public void errorAndNothingLeftOfferARetryThatLoadsAgain() throws Exception {
-        mServer.stop();
+        mServer.get().stop();
         Fragment lockers = LockerListFragment.getInstance();
         host(lockers);
         View empty = awaitEmptyView(lockers);
         assertEquals(mApp.getString(R.string.connection_error_network), emptyText(empty));
-        mServer = ContentServer.startAt(mApp.getString(R.string.kika_api_base_url));
+        mServer.start();
         empty.findViewById(R.id.empty_btn_empty).performClick();
         assertEquals(3, awaitItems(lockers, 3).getAdapter().getItemCount());
 
@@ -101,11 +85,11 @@ public class OnlineListFragmentTest {
         host(launchers);
         awaitItems(launchers, 3);
         long deadline = System.currentTimeMillis() + 10000;
-        while (mServer.getRequestCount("/img/launcher_ocean_preview.png") == 0 && System.currentTimeMillis() < deadline) {
+        while (mServer.get().getRequestCount("/img/launcher_ocean_preview.png") == 0 && System.currentTimeMillis() < deadline) {
             idle();
         }
-        assertEquals(1, mServer.getRequestCount("/img/launcher_ocean_preview.png"));
-        assertEquals(0, mServer.getRequestCount("/img/launcher_forest_preview.png"));
+        assertEquals(1, mServer.get().getRequestCount("/img/launcher_ocean_preview.png"));
+        assertEquals(0, mServer.get().getRequestCount("/img/launcher_forest_preview.png"));
     }
 
     @Test
