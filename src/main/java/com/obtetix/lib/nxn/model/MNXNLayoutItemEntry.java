@@ -12,20 +12,18 @@ public class MNXNLayoutItemEntry {
 
     private final int mType;
     private final List<MNXNItem> mItems;
-    private final String mTitle;
 
-    private MNXNLayoutItemEntry(int type, List<MNXNItem> items, String title) {
+    private MNXNLayoutItemEntry(int type, List<MNXNItem> items) {
         mType = type;
         mItems = items;
-        mTitle = title;
     }
 
     public static MNXNLayoutItemEntry createItem(int type, MNXNLayoutItem item) {
-        return new MNXNLayoutItemEntry(type, item.items, item.title);
+        return new MNXNLayoutItemEntry(type, item.items);
     }
 
     public static MNXNLayoutItemEntry createItem(int type, List<MNXNItem> items, String title) {
-        return new MNXNLayoutItemEntry(type, items, title);
+        return new MNXNLayoutItemEntry(type, items);
     }
 
     public int getType() {
