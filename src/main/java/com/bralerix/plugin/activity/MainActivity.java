@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bralerix.plugin.R;
+import com.bralerix.plugin.ad.AdConstants;
 import com.bralerix.plugin.back.BackAd;
 import com.bralerix.plugin.eventbus.EventMainActivity;
 import com.bralerix.plugin.lock.LockerAppListManager;
@@ -26,6 +27,7 @@ import com.common.util.PackageUtil;
 import com.elrotix.app.ad.AdUtils;
 import com.elrotix.app.dialog.PushDialogNormal;
 import com.elrotix.app.model.PushMsgContentElroTixList;
+import com.google.android.gms.ads.AdView;
 import com.obtetix.lib.kika.model.Locker;
 import com.obtetix.lib.ui.LockerDetailActivity;
 import com.obtetix.lib.ui.base.BaseActivity;
@@ -43,6 +45,7 @@ import java.util.List;
  */
 public class MainActivity extends BaseActivity implements LockerAppListManager.onLockerInfoFetchListener {
     private static final int REQUEST_CODE_MAIN_AD = 1;
+    private static final int REQUEST_CODE_APPLY_AD = 2;
     private static final long APPLYING_DURATION = 3000;
 
     private ViewPagerCarouselPresenter mCarouselPresenter;
@@ -52,7 +55,10 @@ public class MainActivity extends BaseActivity implements LockerAppListManager.o
         @Override
         public void run() {
             ThemeApplyingDialogUtils.hideThemeLoadingDialog();
-            startActivity(ThemeAppliedActivity.getIntent(MainActivity.this, true));
+            if (!AdManager.getInstance().showNativeAdForResult(AdConstants.AdUnit.Native_Apply.ordinal(),
+                    MainActivity.this, null, REQUEST_CODE_APPLY_AD)) {
+                startActivity(ThemeAppliedActivity.getIntent(MainActivity.this, true));
+            }
         }
     };
 
@@ -103,6 +109,9 @@ public class MainActivity extends BaseActivity implements LockerAppListManager.o
         if (!getIntent().getBooleanExtra("skip_splash", false)) {
             AdManager.getInstance().showMainAd(this, null, false, REQUEST_CODE_MAIN_AD);
         }
+        AdManager.getInstance().loadAdmobBannerAd(AdConstants.AdUnit.Banner_main.ordinal(),
+                (AdView) findViewById(R.id.ad_banner), null);
+        AdManager.getInstance().loadSingleRefAdmobNativeAd(this, AdConstants.AdUnit.Native_Apply.ordinal(), null);
 
         LocalPushManager localPushManager = LocalPushManager.getInstance(this);
         localPushManager.fetchData();
@@ -150,6 +159,14 @@ public class MainActivity extends BaseActivity implements LockerAppListManager.o
             dialog.show();
         } else {
             AdUtils.show(this, content, getWindow().getDecorView());
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_APPLY_AD) {
+            startActivity(ThemeAppliedActivity.getIntent(this, true));
         }
     }
 

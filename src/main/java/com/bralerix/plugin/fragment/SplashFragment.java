@@ -27,6 +27,8 @@ import com.common.util.PackageUtil;
 import com.bralerix.event.Tracker;
 import com.bralerix.plugin.R;
 import com.bralerix.plugin.activity.MainActivity;
+import com.bralerix.plugin.ad.Ad;
+import com.bralerix.plugin.ad.AdConstants;
 import com.bralerix.plugin.ad.SimpleAdListener;
 import com.bralerix.plugin.manager.AdManager;
 import com.bralerix.plugin.utils.ThemeFlavorPackageUtils;
@@ -204,6 +206,9 @@ public class SplashFragment extends Fragment {
                         gotoMain(false);
                     }
                 });
+                Ad splashAd = AdManager.createAd(AdConstants.AdUnit.Ins_splash.ordinal());
+                AdManager.mAdMap.put(AdConstants.AdUnit.Ins_splash.ordinal(), splashAd);
+                AdManager.getInstance().loadAdmobInterstitialAd(getContext().getApplicationContext(), splashAd, null);
             } else { //当前已有广告的异步获取任务，则从当前时间想后再缩短3s
                 // An ad is already loading: 7000 − 3000 leaves 4000 ms, while progress still needs
                 // about 7 s and never reaches 100.

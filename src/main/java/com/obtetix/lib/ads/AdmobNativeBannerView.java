@@ -222,6 +222,7 @@ public class AdmobNativeBannerView extends FrameLayout {
 
         title.setText(nativeAppInstallAd.getHeadline());
         button.setText(nativeAppInstallAd.getCallToAction());
+        button.setBackgroundColor(Config.getAdInstallButtonColor());
         desc.setText(nativeAppInstallAd.getBody());
         adView.setNativeAd(nativeAppInstallAd);
         return adView;
@@ -251,6 +252,7 @@ public class AdmobNativeBannerView extends FrameLayout {
 
         title.setText(nativeContentAd.getHeadline());
         button.setText(R.string.label_go_key);
+        button.setBackgroundColor(Config.getAdInstallButtonColor());
         desc.setText(nativeContentAd.getBody());
         adView.setNativeAd(nativeContentAd);
         return adView;

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.bralerix.plugin.R;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,9 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +44,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void applyWithTheLauncherInstalledSendsTheBroadcastThenShowsTheAppliedScreen() {
+    public void theMainScreenShowsItsBannerOnceLoaded() {
+        assertEquals(View.VISIBLE, mMain.findViewById(R.id.ad_banner).getVisibility());
+    }
+
+    @Test
+    public void applyWithTheLauncherInstalledSendsTheBroadcastThenShowsTheApplyAdThenTheAppliedScreen() {
         installLauncher();
         mMain.findViewById(R.id.btn_apply).performClick();
 
@@ -53,11 +61,30 @@ public class MainActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(applying.isShowing());
+        IntentForResult adScreen = shadowOf(mMain).getNextStartedActivityForResult();
+        assertEquals(AdmobInterstitialActivity.class.getName(), adScreen.intent.getComponent().getClassName());
+        AdmobInterstitialActivity ad = Robolectric.buildActivity(AdmobInterstitialActivity.class, adScreen.intent).setup().get();
+        ad.findViewById(R.id.nativeAdSkip).performClick();
+        shadowOf(mMain).receiveResult(adScreen.intent, shadowOf(ad).getResultCode(), null);
         ActivityController<ThemeAppliedActivity> applied = Robolectric
                 .buildActivity(ThemeAppliedActivity.class, shadowOf(mMain).getNextStartedActivity()).setup();
         assertEquals(View.VISIBLE, applied.get().findViewById(R.id.ll_tips_theme_enabled).getVisibility());
         applied.pause().stop();
         assertTrue(mMain.isFinishing());
+    }
+
+    @Test
+    public void applyWithTheApplyAdSwitchedOffGoesStraightToTheAppliedScreen() {
+        FirebaseRemoteConfig.getInstance().setDefaults(Collections.<String, Object>singletonMap("apply_ad_enable", "off"));
+        try {
+            installLauncher();
+            mMain.findViewById(R.id.btn_apply).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(ThemeAppliedActivity.class.getName(),
+                    shadowOf(mMain).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            FirebaseRemoteConfig.getInstance().setDefaults(Collections.<String, Object>singletonMap("apply_ad_enable", "on"));
+        }
     }
 
     @Test

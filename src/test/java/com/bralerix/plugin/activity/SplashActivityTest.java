@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.bralerix.plugin.R;
 import com.bralerix.plugin.manager.AdManager;
+import com.obtetix.lib.Config;
 import com.obtetix.lib.activities.AdmobBrandInterstitialAcitivity;
 
 import org.junit.Before;
@@ -49,6 +50,18 @@ public class SplashActivityTest {
         Robolectric.buildActivity(MainActivity.class, main).setup();
         assertEquals(AdmobBrandInterstitialAcitivity.class.getName(),
                 shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutAnOpeningAdTheLoadedSplashInterstitialLeadsOnAndTheMainScreenShowsIt() {
+        Config.setAdmobNativeIdLauncher("");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent main = shadowOf(mApp).getNextStartedActivity();
+        assertFalse(main.hasExtra("skip_splash"));
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        assertTrue(AdManager.isShowAd);
     }
 
     @Test

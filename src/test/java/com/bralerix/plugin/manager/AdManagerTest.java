@@ -44,6 +44,8 @@ public class AdManagerTest {
     public void setUp() {
         idle();
         mAdManager = AdManager.getInstance();
+        // A splash screen of an earlier test may have left its loaded interstitial behind.
+        AdManager.mAdMap.clear();
         mHost = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -1,10 +1,12 @@
 package com.obtetix.lib.ads;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obtetix.lib.Config;
 import com.obtetix.lib.R;
 
 import org.junit.Test;
@@ -33,6 +35,8 @@ public class AdmobNativeBannerViewTest {
         String title = "Stand-in ad for " + activity.getString(R.string.admob_ad_unit_id_native_detail);
         assertEquals(title, ((TextView) banner.findViewById(R.id.ad_title)).getText().toString());
         assertEquals(View.GONE, banner.findViewById(R.id.loading).getVisibility());
+        assertEquals(Config.getAdInstallButtonColor(),
+                ((ColorDrawable) banner.findViewById(R.id.ad_button).getBackground()).getColor());
 
         AdmobNativeBannerView next = new AdmobNativeBannerView(activity);
         assertEquals(View.GONE, next.findViewById(R.id.loading).getVisibility());
