@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class PushDialogViewTest {
     private final List<String> mEvents = new ArrayList<>();
 
@@ -41,6 +43,9 @@ public class PushDialogViewTest {
         view.show();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        int screenWidth = dialog.getContext().getResources().getDisplayMetrics().widthPixels;
+        assertTrue(dialog.findViewById(R.id.download).getWidth() > screenWidth / 2);
         dialog.findViewById(R.id.download).performClick();
         dialog.findViewById(R.id.alert_close).performClick();
 

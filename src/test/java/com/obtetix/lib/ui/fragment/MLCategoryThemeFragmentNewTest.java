@@ -112,6 +112,7 @@ public class MLCategoryThemeFragmentNewTest {
         final View retry = empty.findViewById(R.id.empty_btn_empty);
         waitFor(() -> retry.isShown());
         assertEquals(View.GONE, empty.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(mApp.getString(R.string.mnxn_empty_data), emptyMessage(empty));
 
         mServer.start();
         final AtomicInteger loads = new AtomicInteger();
@@ -124,6 +125,21 @@ public class MLCategoryThemeFragmentNewTest {
         assertTrue(retry.isShown());
         retry.performClick();
         waitFor(() -> loads.get() == 2);
+    }
+
+    @Test
+    public void anEmptyCategoryShowsTheEmptyMessageOnItsThemesScreen() throws Exception {
+        mServer.get().addRoute("/categories/cat_blue/themes", exchange -> ContentServer.reply(exchange, 200,
+                "application/json", "{\"data\":{\"theme_list\":[]}}".getBytes("UTF-8")));
+        Activity themes = Robolectric.buildActivity(MLCategoryThemesActivity.class,
+                MLCategoryThemesActivity.newIntent(mApp, "cat_blue", "Blue")).setup().get();
+        final View empty = ((MNXNUltimateRecyclerView) themes.findViewById(R.id.recycler_view)).getEmptyView();
+        waitFor(() -> empty.findViewById(R.id.empty_text_empty).isShown());
+        assertEquals(mApp.getString(R.string.mnxn_empty_data), emptyMessage(empty));
+    }
+
+    private static String emptyMessage(View empty) {
+        return ((TextView) empty.findViewById(R.id.empty_text_empty)).getText().toString();
     }
 
     private MLCategoryThemeFragmentNew showPage() {
