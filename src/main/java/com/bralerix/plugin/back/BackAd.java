@@ -56,6 +56,7 @@ public class BackAd implements BackDialogHelper.OnDialogListener {
             gotoHilocker();
         }
 
+        mBackDialog.dismiss();
         if (mParentActivity != null) {
             mParentActivity.finish();
         }

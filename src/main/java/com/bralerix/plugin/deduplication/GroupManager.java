@@ -58,6 +58,7 @@ public class GroupManager {
             List<String> groupMembers = mGroupInfo.getGroupMemberPkgNames();
             int ourIdx = groupMembers.indexOf(mContext.getPackageName());
             if (ourIdx == 0 || ourIdx == 1 && packageName.equals(groupMembers.get(0))) {
+                groupMembers.remove(packageName);
                 declareCommander();
             }
             return;

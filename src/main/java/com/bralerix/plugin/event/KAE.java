@@ -114,8 +114,8 @@ public class KAE {
                 extraMap = new Tracker.Extra();
             }
 
-            // Leaves any entries from the last LogEvent in the map, so they ride along with this
-            // event.
+            // Cleared first so extras from an earlier LogEvent are not sent again.
+            extraMap.clear();
             extraMap.put(MAP_TYPE_P, CURRENT_EDITOR_PACKAGENAME + "");
             com.common.track.Tracker.onEvent(context, KEYBOARD, KEYBOARD_CALLOUT, OPERATE_TYPE_ITEM, extraMap);
         }

@@ -198,11 +198,11 @@ public class SplashFragment extends Fragment {
                 return;
             } else if (!AdManager.getInstance().isOpeningAdLoading()) { //广告异步获取时使用
                 // The timer still runs, so whichever of ad-load and timer comes first calls
-                // gotoMain. The second call reaches startActivity as well, unless Home was
-                // pressed.
+                // gotoMain; an ad that loads first cancels the timers.
                 AdManager.getInstance().loadMainAd(new SimpleAdListener() {
                     @Override
                     public void onAdLoaded() {
+                        removeAllHandleCallbacks();
                         gotoMain(false);
                     }
                 });

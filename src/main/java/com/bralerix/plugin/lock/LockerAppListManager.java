@@ -17,8 +17,8 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Process-wide holder that starts locker info requests and keeps every enqueued call in a list
- * that only grows.
+ * Process-wide holder that starts locker info requests and keeps each enqueued call in a list
+ * until it finishes.
  */
 public class LockerAppListManager {
     private static LockerAppListManager mInstance;
@@ -57,18 +57,22 @@ public class LockerAppListManager {
         call.enqueue(new RequestManager.Callback<ResultData<Locker>>() {
             @Override
             public void success(Response<ResultData<Locker>> response, ResultData<Locker> data) {
-                // Checks get() each time because the referent can be cleared between calls; a null
+                mRequestList.remove(call);
+                // get() is read once, since the referent can be cleared between calls; a null
                 // data payload is passed on as a null Locker.
-                if (listener != null && listener.get() != null) {
-                    listener.get().onLockerInfoFetchSuccess(data.data);
+                onLockerInfoFetchListener l = listener != null ? listener.get() : null;
+                if (l != null) {
+                    l.onLockerInfoFetchSuccess(data.data);
                 }
             }
 
             @Override
             public void onError() {
                 super.onError();
-                if (listener != null && listener.get() != null) {
-                    listener.get().onLockerInfoFetchFail();
+                mRequestList.remove(call);
+                onLockerInfoFetchListener l = listener != null ? listener.get() : null;
+                if (l != null) {
+                    l.onLockerInfoFetchFail();
                 }
             }
         });

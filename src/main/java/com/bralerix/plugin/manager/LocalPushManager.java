@@ -192,11 +192,12 @@ public class LocalPushManager {
             final int count = IDLE_PUSH_MAP.size();
             int nextIdx = lastIdx + 1;
             // A saved index past the end, for example after the list shrank, restarts the scan at
-            // 0.
+            // 0. The scan wraps round to the entries before the saved index.
             if (nextIdx < 0 || nextIdx >= count) {
                 nextIdx = 0;
             }
-            for (int idx = nextIdx; idx < count; idx++) {
+            for (int i = 0; i < count; i++) {
+                final int idx = (nextIdx + i) % count;
                 pushData = IDLE_PUSH_MAP.get(idx);
                 boolean valid = pushData != null;
                 if (valid) {

@@ -47,9 +47,9 @@ public class LocalPushSchedulerScheduler extends JobService {
             LocalPushManager.getInstance(context).onUserPresent(context);
             updateScheduler(context);
 
-            // Finished with reschedule requested, although updateScheduler has already queued the
-            // next run under the same job id.
-            jobFinished(params, true);
+            // Finished without a reschedule: updateScheduler has already queued the next run under
+            // the same job id.
+            jobFinished(params, false);
 
         }
         // Returns true even when no context was found, so the job stays marked as running in that

@@ -60,8 +60,8 @@ public class LocalPushService extends Service {
         long lastPushTime = SharedPreferencesUtils.getLong(this, "last_push_time", 0L);
 
         long delay = (lastPushTime == 0) ? LocalPushManager.PUSH_TIME_FIRST_GAP : LocalPushManager.PUSH_TIME_GAP;
-        // Every start command adds another pending message, so repeated starts run several push
-        // chains until onDestroy.
+        // A repeated start replaces the pending message, so one push chain runs until onDestroy.
+        mHandler.removeMessages(MSG_PUSH_NOW);
         mHandler.sendEmptyMessageDelayed(MSG_PUSH_NOW, delay);
         // Sticky: the system restarts the service after it is killed, which queues a new delay.
         return START_STICKY;

@@ -16,11 +16,11 @@ public class CommonUtils {
         try {
             for (String pair : pairs) {
                 int utmKv = pair.indexOf('=');
-                if (utmKv <= 0 && utmKv >= pair.length() - 1) {
+                // A pair with no '=', an empty key or an empty value returns null for the whole
+                // query.
+                if (utmKv <= 0 || utmKv >= pair.length() - 1) {
                     return null;
                 }
-                // A pair with no '=' gives index -1 and substring throws, which returns null for
-                // the whole query.
                 String key = URLDecoder.decode(pair.substring(0, utmKv), "UTF-8");
                 String value = URLDecoder.decode(pair.substring(utmKv + 1), "UTF-8");
                 resultMap.put(key,value);

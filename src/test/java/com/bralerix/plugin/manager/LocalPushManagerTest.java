@@ -13,6 +13,7 @@ import com.bralerix.plugin.deduplication.DeduplicationManager;
 import com.bralerix.plugin.receiver.AlarmPushReceiver;
 import com.bralerix.plugin.service.LocalPushSchedulerScheduler;
 import com.bralerix.plugin.utils.SharedPreferencesUtils;
+import com.bralerix.stubs.ContentServer;
 import com.bralerix.stubs.ContentServerRule;
 import com.obtetix.lib.constant.AppConstant;
 import com.obtetix.lib.kika.model.Theme;
@@ -103,6 +104,18 @@ public class LocalPushManagerTest {
         assertEquals(0, SharedPreferencesUtils.getLong(mApp, LAST_PUSH_TIME, -1));
         idle();
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void withAnEmptyTitleListTheFetchedThemesAreStillKeptForPushes() throws Exception {
+        mServer.get().addRoute("/title/getTitle", exchange -> ContentServer.reply(exchange, 200, "application/json",
+                "{\"data\":{\"titleList\":[]}}".getBytes("UTF-8")));
+        Robolectric.buildActivity(MainActivity.class, new Intent(mApp, MainActivity.class).putExtra("skip_splash", true)).setup();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (SharedPreferencesUtils.getString(mApp, "push_data", "").isEmpty() && System.currentTimeMillis() < deadline) {
+            idle();
+        }
+        assertTrue(SharedPreferencesUtils.getString(mApp, "push_data", "").contains("com.example.launcher.ocean"));
     }
 
     private Notification awaitNotification() throws InterruptedException {

@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Map;
@@ -101,6 +104,21 @@ public class PushServicesTest {
         assertEquals(token, user.get("gcmId"));
         assertEquals(mApp.getPackageName(), user.get("packageName"));
         assertEquals(Agent.getAppKey(), user.get("appKey"));
+    }
+
+    @Test
+    public void aRepeatedStartOfTheLocalPushServiceKeepsOnePushChain() {
+        LocalPushService service = Robolectric.buildService(LocalPushService.class).create()
+                .startCommand(0, 1).startCommand(0, 2).get();
+        Handler handler = ReflectionHelpers.getField(service, "mHandler");
+        int pending = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+                m = ReflectionHelpers.getField(m, "next")) {
+            if (m.getTarget() == handler) {
+                pending++;
+            }
+        }
+        assertEquals(1, pending);
     }
 
     private static void idle() throws InterruptedException {

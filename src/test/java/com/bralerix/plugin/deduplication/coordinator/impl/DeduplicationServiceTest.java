@@ -73,7 +73,7 @@ public class DeduplicationServiceTest {
         remove(NEXT);
         remove(PEER);
         assertTrue(isCommander());
-        assertEquals(group(SELF, "\"" + SELF + "\",\"" + PEER + "\""), saved());
+        assertEquals(group(SELF, "\"" + SELF + "\""), saved());
     }
 
     private void install(String pkg, Signature signature) {
