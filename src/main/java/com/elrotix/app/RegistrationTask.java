@@ -238,6 +238,8 @@ public class RegistrationTask extends AsyncTask<String, Object, Boolean> {
                 builder.appendQueryParameter("isUpdate", String.valueOf(isNew ? 0 : 1));
 
             } catch (Exception e) {
+                // A URL missing later parameters is not sent.
+                return "";
             }
             urlTmp = builder.build().toString();
         }
@@ -245,7 +247,7 @@ public class RegistrationTask extends AsyncTask<String, Object, Boolean> {
         return urlTmp;
     }
 
-    private static void ensureAgent() {
+    private static synchronized void ensureAgent() {
 
         try {
             // Resolution is attempted at most once per process; after a failure it is never tried

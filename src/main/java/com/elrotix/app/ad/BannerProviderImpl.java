@@ -50,8 +50,8 @@ public class BannerProviderImpl implements BannerProvider {
         // Held weakly so a pending load does not keep a discarded container alive; if it has been
         // collected by the time the ad arrives, nothing is added.
         this.container = new WeakReference<>(container);
-        // While STEP_LOADING, calls only update the target container. Nothing here sets
-        // STEP_LOADED, so the cached-reuse branch is reached only if other code sets it.
+        // While STEP_LOADING, calls only update the target container; once loaded, the ad is
+        // reused for later containers.
         switch (step) {
             case STEP_INIT:
                 step = STEP_LOADING;
@@ -84,12 +84,15 @@ public class BannerProviderImpl implements BannerProvider {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     nativeAd = (NativeAd) ad;
-                    // mView is null if the first load fails, so this throws.
-                    mView.setVisibility(View.GONE);
+                    // mView is still null if the first load fails.
+                    if (mView != null) {
+                        mView.setVisibility(View.GONE);
+                    }
                 }
 
                 @Override
                 public void onAdLoaded(Ad ad) {
+                    step = STEP_LOADED;
                     addToContainer();
                 }
 
@@ -103,6 +106,7 @@ public class BannerProviderImpl implements BannerProvider {
 
                 }
             });
+            nativeAd.loadAd();
         }
     }
 
@@ -149,17 +153,15 @@ public class BannerProviderImpl implements BannerProvider {
 
         // Register the view for interaction and add the AdChoicesView once
         nativeAd.registerViewForInteraction(mView);
-        // The AdChoices view is created once and added only to the first inflated view; later
-        // views built by inflateAd do not get it.
-        if (null == mAdChoicesView) {
+        // Each inflated view gets its own AdChoices view for the current ad.
+        if (null == mAdChoicesView || mAdChoicesView.getParent() != mView) {
             mAdChoicesView = new AdChoicesView(appContext, nativeAd, true);
             mView.addView(mAdChoicesView, 0);
         }
     }
 
     /**
-     * Detaches and destroys the current ad view and ad, so the next fill() loads again. With no
-     * view, the ad is not destroyed.
+     * Detaches the current ad view and destroys the ad, so the next fill() loads again.
      */
     @Override
     public void resetToInitStep() {
@@ -169,8 +171,8 @@ public class BannerProviderImpl implements BannerProvider {
             if (viewParent instanceof ViewManager) {
                 ((ViewManager) viewParent).removeView(mView);
             }
-            destroy();
         }
+        destroy();
 
         mView = null;
         step = STEP_INIT;
@@ -191,7 +193,6 @@ public class BannerProviderImpl implements BannerProvider {
     private void trackAdClick() {
         Bundle bundle = new Bundle();
         bundle.putString("push_id", String.valueOf(elroTixId));
-        // Clicks are reported under the "ad_show" action.
-        Tracker.onEventRealTime(getAppContext(), "push", "ad_show", "tech", bundle);
+        Tracker.onEventRealTime(getAppContext(), "push", "ad_click", "tech", bundle);
     }
 }

@@ -76,8 +76,8 @@ public class PushDialogNormal extends PushDialog {
     }
 
     /**
-     * When the fade-out ends, the banner provider, if one was created, is reset to its initial
-     * step.
+     * The banner provider, if one was created, is reset to its initial step: the view has already
+     * left the window, so the fade-out never ends.
      */
     private void windowDismiss() {
         Animation alphaOutAnim = getAnimOut();
@@ -100,6 +100,9 @@ public class PushDialogNormal extends PushDialog {
             }
         });
         mView.startAnimation(alphaOutAnim);
+        if (bannerProvider != null) {
+            bannerProvider.resetToInitStep();
+        }
     }
 
     private void setView() {
