@@ -90,7 +90,7 @@ public class JobServiceManager {
 		}
 
 		// No network, idle or charging condition is required.
-		builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
+		builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_NONE);
 		builder.setRequiresDeviceIdle(false);
 		builder.setRequiresCharging(false);
 		builder.setPersisted(persisted);

@@ -285,7 +285,8 @@ public class AsyncSharedPreferencesUtils {
      */
     public static void remove(String section, String key) {
         SharedPreferences pref = getInstance(section);
-        if (pref != null && pref.contains(key)) {
+        // A value set moments ago may still wait for its commit: the cache counts too.
+        if (pref != null && (pref.contains(key) || getCache(pref, key, null, Object.class) != null)) {
             SharedPreferences.Editor editor = pref.edit();
             editor.remove(key);
             removeCache(pref, key);
@@ -325,8 +326,9 @@ public class AsyncSharedPreferencesUtils {
         boolean modify = false;
         SharedPreferences.Editor editor = pref.edit();
         for (String key: keys) {
-            // Keys that are absent are skipped, and nothing is committed when no key is present.
-            if (!pref.contains(key)) {
+            // Keys that are absent from the file and the cache are skipped, and nothing is
+            // committed when no key is present.
+            if (!pref.contains(key) && getCache(pref, key, null, Object.class) == null) {
                 continue;
             } else if(editor != null) {
                 modify = true;

@@ -75,6 +75,29 @@ public class AsyncSharedPreferencesUtilsTest {
         assertEquals(7L, prefs.getLong("time", 7L));
     }
 
+    @Test
+    public void aRemoveRightAfterASetWinsOverItsPendingCommit() throws Exception {
+        final CountDownLatch release = new CountDownLatch(1);
+        BackgroundExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        });
+        AsyncSharedPreferencesUtils.setString("late", "s", "x");
+        AsyncSharedPreferencesUtils.setInt("late", "i", 1);
+        AsyncSharedPreferencesUtils.remove("late", "s");
+        AsyncSharedPreferencesUtils.removeItems("late", new String[]{"i"});
+        release.countDown();
+        flush();
+        assertFalse(AsyncSharedPreferencesUtils.contains("late", "s"));
+        assertFalse(AsyncSharedPreferencesUtils.contains("late", "i"));
+        assertEquals("", AsyncSharedPreferencesUtils.getString("late", "s"));
+    }
+
     private static void flush() throws InterruptedException {
         final CountDownLatch done = new CountDownLatch(1);
         BackgroundExecutor.execute(new Runnable() {

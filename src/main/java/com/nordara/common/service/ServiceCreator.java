@@ -30,7 +30,7 @@ public class ServiceCreator {
         try {
             ret = (T) mCreator.newInstance();
         } catch (Exception e) {
-            // do nothing
+            throw new RuntimeException("cannot create " + mCreator, e);
         }
         return ret;
     }

@@ -116,7 +116,7 @@ public class ServiceManager {
 
     private BaseService initService(ServiceCreator creator) {
         BaseService ret = creator.create();
-        // A null from create() fails here, before anything is stored in the map.
+        // create() throws when the class can't be made, before anything is stored in the map.
         ret.init(mContext, creator.mBundle);
         return ret;
     }
