@@ -85,9 +85,7 @@ public class ConvertUtils {
         recommend.name = mnxnTheme.name;
         recommend.description = mnxnTheme.description;
         recommend.image = mnxnTheme.icon;
-        // The url field is filled from mnxnTheme.icon, not from mnxnTheme.url, so a caller reading
-        // recommend.url gets the icon value.
-        recommend.url = mnxnTheme.icon;
+        recommend.url = mnxnTheme.url;
         recommend.downloadUrl = mnxnTheme.downloadUrl;
         recommend.pkgName = mnxnTheme.pkgName;
         return recommend;

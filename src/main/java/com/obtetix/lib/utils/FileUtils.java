@@ -14,13 +14,15 @@ public class FileUtils {
 
     /**
      * Sums the byte lengths of all files below a directory, recursing into subdirectories. Returns
-     * 0 for null or a missing path. Called on a plain file, listFiles() returns null and the loop
-     * throws NullPointerException.
+     * 0 for null, a missing path or a folder that can't be listed, and a plain file's own length.
      */
     public static long getFileSize(File file){
         long size = 0;
         if (file != null && file.exists()) {
             File[] flist = file.listFiles();
+            if (flist == null) {
+                return file.isFile() ? file.length() : 0;
+            }
             for (int i = 0; i < flist.length; i++) {
                 if (flist[i].isDirectory()) {
                     size = size + getFileSize(flist[i]);

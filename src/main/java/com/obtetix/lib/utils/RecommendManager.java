@@ -14,7 +14,6 @@ import com.obtetix.lib.kika.model.ResultData;
 import com.obtetix.lib.kika.request.RequestManager;
 
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -39,10 +38,9 @@ public class RecommendManager {
     private Object mPendingCallbacksLock = new Object();
 
     /**
-     * Waiting callbacks are held weakly, so a caller that has been garbage collected is skipped
-     * instead of being called.
+     * Waiting callbacks are held until their request ends, so an inline callback is still called.
      */
-    private Map<String, List<WeakReference<RequestManager.Callback>>> mPendingCallbacksMap = new HashMap<>();
+    private Map<String, List<RequestManager.Callback>> mPendingCallbacksMap = new HashMap<>();
 
     private int mWidth;
     private int mHeight;
@@ -131,12 +129,12 @@ public class RecommendManager {
         // A request is already in flight: queue the callback until it finishes
         if (compact.mLoading) {
             synchronized (mPendingCallbacksLock) {
-                List<WeakReference<RequestManager.Callback>> callbackList = mPendingCallbacksMap.get(placementId);
+                List<RequestManager.Callback> callbackList = mPendingCallbacksMap.get(placementId);
                 if (null == callbackList) {
                     callbackList = new ArrayList<>();
                     mPendingCallbacksMap.put(placementId, callbackList);
                 }
-                callbackList.add(new WeakReference<RequestManager.Callback>(callback));
+                callbackList.add(callback);
             }
             return;
         }
@@ -246,18 +244,16 @@ public class RecommendManager {
     }
 
     /**
-     * Each notify method delivers the result to every callback still held and then clears the
-     * list, so each waiting caller gets one answer for one request.
+     * Each notify method delivers the result to every waiting callback and then clears the list,
+     * so each waiting caller gets one answer for one request.
      */
     private void notifyPendingCallbacksSuccess(String placementId,
                                                Response<ResultData<RecommendList>> response,
                                                ResultData<RecommendList> resultData) {
         synchronized (mPendingCallbacksLock) {
-            List<WeakReference<RequestManager.Callback>> callbackList = mPendingCallbacksMap.get(placementId);
+            List<RequestManager.Callback> callbackList = mPendingCallbacksMap.get(placementId);
             if (callbackList != null) {
-                for (WeakReference<RequestManager.Callback> callbackRef : callbackList) {
-                    RequestManager.Callback<ResultData<RecommendList>> callback
-                            = callbackRef.get();
+                for (RequestManager.Callback<ResultData<RecommendList>> callback : callbackList) {
                     if (callback != null) {
                         callback.success(response, resultData);
                     }
@@ -271,11 +267,9 @@ public class RecommendManager {
                                                    Response<ResultData<RecommendList>> response,
                                                    RequestManager.Error error, String rawBody) {
         synchronized (mPendingCallbacksLock) {
-            List<WeakReference<RequestManager.Callback>> callbackList = mPendingCallbacksMap.get(placementId);
+            List<RequestManager.Callback> callbackList = mPendingCallbacksMap.get(placementId);
             if (callbackList != null) {
-                for (WeakReference<RequestManager.Callback> callbackRef : callbackList) {
-                    RequestManager.Callback<ResultData<RecommendList>> callback
-                            = callbackRef.get();
+                for (RequestManager.Callback<ResultData<RecommendList>> callback : callbackList) {
                     if (callback != null) {
                         callback.clientError(response, error, rawBody);
                     }
@@ -289,11 +283,9 @@ public class RecommendManager {
                                                    Response<ResultData<RecommendList>> response,
                                                    String rawBody) {
         synchronized (mPendingCallbacksLock) {
-            List<WeakReference<RequestManager.Callback>> callbackList = mPendingCallbacksMap.get(placementId);
+            List<RequestManager.Callback> callbackList = mPendingCallbacksMap.get(placementId);
             if (callbackList != null) {
-                for (WeakReference<RequestManager.Callback> callbackRef : callbackList) {
-                    RequestManager.Callback<ResultData<RecommendList>> callback
-                            = callbackRef.get();
+                for (RequestManager.Callback<ResultData<RecommendList>> callback : callbackList) {
                     if (callback != null) {
                         callback.serverError(response, rawBody);
                     }
@@ -305,11 +297,9 @@ public class RecommendManager {
 
     private void notifyPendingCallbacksNetworkError(String placementId, IOException e) {
         synchronized (mPendingCallbacksLock) {
-            List<WeakReference<RequestManager.Callback>> callbackList = mPendingCallbacksMap.get(placementId);
+            List<RequestManager.Callback> callbackList = mPendingCallbacksMap.get(placementId);
             if (callbackList != null) {
-                for (WeakReference<RequestManager.Callback> callbackRef : callbackList) {
-                    RequestManager.Callback<ResultData<RecommendList>> callback
-                            = callbackRef.get();
+                for (RequestManager.Callback<ResultData<RecommendList>> callback : callbackList) {
                     if (callback != null) {
                         callback.networkError(e);
                     }

@@ -117,6 +117,19 @@ public class DataManagerTest {
         assertEquals(0, mServer.get().getRequestCount("/img/launcher_ocean_preview.png"));
     }
 
+    @Test
+    public void aPreloadWhileTheListIsStillLoadingWarmsTheCacheWhenItArrives() throws Exception {
+        RecommendManager.getInstance().retrieveRecommend("ozfA2ZSe20", null, true);
+        RecommendManager.getInstance().preloadGif("ozfA2ZSe20", 1, mApp);
+        System.gc();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (mServer.get().getRequestCount("/img/launcher_ocean_preview.png") == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertEquals(1, mServer.get().getRequestCount("/img/launcher_ocean_preview.png"));
+    }
+
     private static void await(AtomicInteger count, int expected) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (count.get() < expected && System.currentTimeMillis() < deadline) {

@@ -28,6 +28,7 @@ public class FileUtilsTest {
         sized(new File(folder, "a.png"), 1024 * 1024);
         sized(new File(nested, "b.gif"), 512 * 1024);
         assertEquals(1572864, FileUtils.getFileSize(folder));
+        assertEquals(1024 * 1024, FileUtils.getFileSize(new File(folder, "a.png")));
         assertEquals("1.50Mb", FileUtils.formetFileSize(FileUtils.getFileSize(folder)));
         assertEquals("0.50Mb", FileUtils.formetFileSize(512 * 1024));
         assertEquals("0Mb", FileUtils.formetFileSize(0));

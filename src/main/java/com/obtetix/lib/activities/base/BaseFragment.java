@@ -33,9 +33,9 @@ public class BaseFragment extends Fragment {
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// Reports visibility at most once from here. setUserVisibleHint can report it again
-		// without this check, so subclasses may see more than one call.
-		if (!mIsVisible) {
+		// Reports visibility at most once from here, and only for a page the user sees; an
+		// offscreen page reports it through setUserVisibleHint when it is shown.
+		if (!mIsVisible && getUserVisibleHint()) {
 			mIsVisible = true;
 			onFragmentVisible();
 		}

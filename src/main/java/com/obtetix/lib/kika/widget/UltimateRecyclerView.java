@@ -38,6 +38,7 @@ public class UltimateRecyclerView extends FrameLayout {
     protected boolean mClipToPadding;
     private ViewStub mViewStub;
     private WeakReference<View> mStubViewRef;
+    private RecyclerView.AdapterDataObserver mAdapterDataObserver;
     private EmptyViewCallback mEmptyViewCallback;
 
     public UltimateRecyclerView(@NonNull Context context) {
@@ -165,11 +166,13 @@ public class UltimateRecyclerView extends FrameLayout {
     }
 
     public void setAdapter(AutoMoreRecyclerView.Adapter adapter) {
+        // The observer of the adapter set before is taken off, so updates fire once.
+        if (mRecyclerView.getAdapter() != null && mAdapterDataObserver != null) {
+            mRecyclerView.getAdapter().unregisterAdapterDataObserver(mAdapterDataObserver);
+        }
         mRecyclerView.setAdapter(adapter);
         if (adapter != null) {
-            // A new observer is registered on every call; earlier ones are not unregistered, so a
-            // reused adapter gets one observer per call.
-            mRecyclerView.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            mAdapterDataObserver = new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onItemRangeChanged(int positionStart, int itemCount) {
                     super.onItemRangeChanged(positionStart, itemCount);
@@ -199,11 +202,13 @@ public class UltimateRecyclerView extends FrameLayout {
                     super.onChanged();
                     updateHelperDisplays();
                 }
-            });
+            };
+            mRecyclerView.getAdapter().registerAdapterDataObserver(mAdapterDataObserver);
         }
-        // Makes the empty view visible when no adapter is set or the adapter has no normal items;
-        // the observer above only reacts to later changes.
+        // Makes the empty view visible when no adapter is set or the adapter has no normal items,
+        // and hides it otherwise; the observer above only reacts to later changes.
         if (adapter == null || adapter.getNormalItemCount() == 0) mViewStub.setVisibility(VISIBLE);
+        else mViewStub.setVisibility(GONE);
     }
 
     public RecyclerView.LayoutManager getLayoutManager() {
@@ -280,9 +285,8 @@ public class UltimateRecyclerView extends FrameLayout {
                 if (button != null) {
                     if (l != null) {
                         button.setOnClickListener(l);
+                        button.setVisibility(View.VISIBLE);
                     } else {
-                        // A button hidden here stays hidden on later calls that pass a listener,
-                        // because it is never made visible again.
                         button.setVisibility(View.GONE);
                     }
                 }

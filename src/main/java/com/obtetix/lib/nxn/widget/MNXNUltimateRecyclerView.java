@@ -52,7 +52,7 @@ public class MNXNUltimateRecyclerView extends FrameLayout {
 
         /**
          * The text argument is ignored, so the message comes from the empty layout XML. A null
-         * listener hides the retry button for good, because nothing here makes it visible again.
+         * listener hides the retry button, and a later listener shows it again.
          */
         private void showEmptyWithListener(View emptyView, CharSequence text, OnClickListener listener) {
             // Throws away the given text, leaving those as defined in XML
@@ -71,6 +71,7 @@ public class MNXNUltimateRecyclerView extends FrameLayout {
                 if (button != null) {
                     if (listener != null) {
                         button.setOnClickListener(listener);
+                        button.setVisibility(View.VISIBLE);
                     } else {
                         button.setVisibility(View.GONE);
                     }
@@ -99,6 +100,7 @@ public class MNXNUltimateRecyclerView extends FrameLayout {
     protected AutoMoreRecyclerView mRecyclerView;
     private ViewStub mViewStub;
     private WeakReference<View> mStubViewRef;
+    private RecyclerView.AdapterDataObserver mAdapterDataObserver;
 
     protected int mRecyclerViewPadding;
     protected int mRecyclerViewPaddingTop;
@@ -232,11 +234,13 @@ public class MNXNUltimateRecyclerView extends FrameLayout {
     }
 
     public void setAdapter(AutoMoreRecyclerView.Adapter adapter) {
+        // The observer of the adapter set before is taken off, so updates fire once.
+        if (mRecyclerView.getAdapter() != null && mAdapterDataObserver != null) {
+            mRecyclerView.getAdapter().unregisterAdapterDataObserver(mAdapterDataObserver);
+        }
         mRecyclerView.setAdapter(adapter);
         if (adapter != null) {
-            // A fresh observer is registered on every call and is never unregistered, so setting
-            // the same adapter twice makes updates fire twice.
-            mRecyclerView.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            mAdapterDataObserver = new RecyclerView.AdapterDataObserver() {
 
                 @Override
                 public void onItemRangeChanged(int positionStart, int itemCount) {
@@ -269,14 +273,17 @@ public class MNXNUltimateRecyclerView extends FrameLayout {
                 }
 
 
-            });
+            };
+            mRecyclerView.getAdapter().registerAdapterDataObserver(mAdapterDataObserver);
         }
 
-        // Only shows the empty view and never hides it; hiding waits for the first data-change
-        // callback. getNormalItemCount is used here, while later updates ask displayEmpty, which
-        // can disagree.
+        // Shows the empty view for no items and hides it for an adapter that already has some.
+        // getNormalItemCount is used here, while later updates ask displayEmpty, which can
+        // disagree.
         if ((adapter == null) || (adapter.getNormalItemCount() == 0)) {
             mViewStub.setVisibility(VISIBLE);
+        } else {
+            mViewStub.setVisibility(GONE);
         }
     }
 

@@ -38,6 +38,13 @@ public class KeyBoardThemeAdapter extends AutoMoreRecyclerView.Adapter {
         mThemeList = new ArrayList<>();
     }
 
+    public void clear() {
+        synchronized (mObject) {
+            mThemeList.clear();
+            notifyDataSetChanged();
+        }
+    }
+
     public void addAll(Collection<Recommend> collection) {
         if (collection != null) {
             // The append and the full refresh happen under one lock, so the reported count always

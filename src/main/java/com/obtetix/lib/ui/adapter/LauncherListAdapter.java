@@ -47,6 +47,13 @@ public class LauncherListAdapter extends AutoMoreRecyclerView.Adapter {
         mPreviewGifList = new ArrayList<>();
     }
 
+    public void clear() {
+        synchronized (mObject) {
+            mLauncherList.clear();
+            notifyDataSetChanged();
+        }
+    }
+
     public void addAll(Collection<Recommend> collection) {
         if (collection != null) {
             synchronized (mObject) {

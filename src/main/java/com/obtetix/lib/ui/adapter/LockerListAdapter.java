@@ -38,6 +38,13 @@ public class LockerListAdapter extends AutoMoreRecyclerView.Adapter {
         mLockerList = new ArrayList<>();
     }
 
+    public void clear() {
+        synchronized (mObject) {
+            mLockerList.clear();
+            notifyDataSetChanged();
+        }
+    }
+
     public void addAll(Collection<Recommend> collection) {
         if (collection != null) {
             // The append and the full refresh happen under one lock. A null collection is ignored

@@ -73,9 +73,8 @@ public abstract class BaseOnlineFragment extends BaseFragment {
 
         Bundle args = getArguments();
         if (args != null) {
-            // A missing key yields 0 (transparent), which is not the sentinel, so it overrides a
-            // color set from XML.
-            int color = args.getInt(KEY_BG_COLOR);
+            // A missing key reads as the sentinel, so it leaves the color set from XML.
+            int color = args.getInt(KEY_BG_COLOR, Integer.MAX_VALUE);
             if (color != Integer.MAX_VALUE) {
                 mBgColor = color;
             }

@@ -206,8 +206,8 @@ public class FontListFragment extends BaseOnlineFragment implements DataManager.
                 if (mData.size() == 0) {
                     error(getString(R.string.no_more_data));
                 } else {
-                    // The adapter is added to, never cleared here, so each call appends the new
-                    // items to what is already shown.
+                    // The adapter is cleared first, so each call shows only the new items.
+                    mAdapter.clear();
                     mAdapter.addAll(mData);
                 }
             }

@@ -119,16 +119,17 @@ public class HorizontalLauncherListFragment extends LauncherListFragment {
             mUltimateRecyclerView.getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
 
                 private boolean mHasInitialized = false;
+                private float mInitializedWidth = 0;
                 private float mSingleGapW = 0;
                 private float mDWidth = 0;
                 private float mEdgeItemDWidth = 0;
 
                 private void init(@NonNull View view) {
-                    // This runs once, from the parent's width at the first offset pass, so later
-                    // width changes are not picked up.
-                    if (!mHasInitialized) {
+                    // This runs again whenever the parent's width has changed since the last pass.
+                    float w = view.getWidth() - view.getPaddingLeft() - view.getPaddingRight();
+                    if (!mHasInitialized || w != mInitializedWidth) {
                         mHasInitialized = true;
-                        float w = view.getWidth() - view.getPaddingLeft() - view.getPaddingRight();
+                        mInitializedWidth = w;
                         float itemWidth = w / mSpanCount; // 以 spanCount 为基准分段点
                         int gapCount = mSpanCount - 1; // 在上面各个段之间总共有几个 gap 存在 => 一个段的一前一后都会有 gap 存在;只不过都会合并计数一个 gap
                         // Worked example: w 1000, span 4, item 200, edge 20 gives (1000-800-40)/3,

@@ -203,6 +203,7 @@ public class KeyboardThemeFragment extends BaseOnlineFragment
                 if (mData.size() == 0) {
                     error(getString(R.string.no_more_data));
                 } else {
+                    mAdapter.clear();
                     mAdapter.addAll(mData);
                 }
             }

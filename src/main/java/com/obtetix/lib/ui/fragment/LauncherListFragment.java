@@ -274,6 +274,7 @@ public class LauncherListFragment extends BaseOnlineFragment
                     // and preview scheduling.
                     mData = postUpdateUi(mData);
 
+                    mAdapter.clear();
                     mAdapter.addAll(mData);
 
                     // Scheduling is deferred so the layout has placed the new items and the

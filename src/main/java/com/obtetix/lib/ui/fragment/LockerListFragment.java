@@ -212,6 +212,7 @@ public class LockerListFragment extends BaseOnlineFragment implements DataManage
                 if (mData.size() == 0) {
                     error(getString(R.string.no_more_data));
                 } else {
+                    mAdapter.clear();
                     mAdapter.addAll(mData);
                 }
             }

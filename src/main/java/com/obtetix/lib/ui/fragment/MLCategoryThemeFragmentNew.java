@@ -78,9 +78,8 @@ public class MLCategoryThemeFragmentNew extends MNXNBaseCategoryFragment impleme
         call.enqueue(new RequestManager.Callback<ResultData<LayoutList>>() {
             @Override
             public void success(Response<ResultData<LayoutList>> response, ResultData<LayoutList> data) {
-                // Unlike the locker list, there is no null check on data or data.data here. A null
-                // layoutList still reaches the empty-data branch of updateUI.
-                updateUI(data.data.layoutList);
+                // A missing body, data or layoutList reaches the empty-data branch of updateUI.
+                updateUI(data == null || data.data == null ? null : data.data.layoutList);
             }
 
             @Override

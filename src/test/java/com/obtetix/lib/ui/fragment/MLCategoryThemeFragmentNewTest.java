@@ -15,6 +15,8 @@ import com.bralerix.stubs.ContentServerRule;
 import com.obtetix.lib.R;
 import com.obtetix.lib.activities.MLCategoryThemesActivity;
 import com.obtetix.lib.constant.AppConstant;
+import com.obtetix.lib.kika.model.Theme;
+import com.obtetix.lib.kika.request.RequestManager;
 import com.obtetix.lib.nxn.model.MNXNLayoutItemEntry;
 import com.obtetix.lib.nxn.ui.adapter.MNXNThemeListAdapter;
 import com.obtetix.lib.nxn.ui.adapter.holder.MNXNColorViewHolder;
@@ -102,6 +104,7 @@ public class MLCategoryThemeFragmentNewTest {
         Intent detail = shadowOf(themes).getNextStartedActivity();
         assertEquals(LauncherDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("ThemeCenter", detail.getStringExtra(AppConstant.KEY_MEDIUM));
+        assertEquals("market://details?id=com.example.launcher.neon", ((Theme) detail.getSerializableExtra(AppConstant.KEY_ITEM)).url);
     }
 
     @Test
@@ -116,15 +119,14 @@ public class MLCategoryThemeFragmentNewTest {
 
         mServer.start();
         final AtomicInteger loads = new AtomicInteger();
-        mServer.get().addRoute("/home/category/page", exchange -> {
-            loads.incrementAndGet();
-            ContentServer.reply(exchange, 200, "application/json", "{\"data\":{\"layoutList\":[{\"type\":5}]}}".getBytes("UTF-8"));
-        });
+        mServer.get().addRoute("/home/category/page", exchange -> ContentServer.reply(exchange, 200, "application/json",
+                (loads.incrementAndGet() == 1 ? "{\"data\":{\"layoutList\":[{\"type\":5}]}}" : "{}").getBytes("UTF-8")));
         retry.performClick();
         waitFor(() -> page.mLayoutList.size() == 1);
         assertTrue(retry.isShown());
         retry.performClick();
-        waitFor(() -> loads.get() == 2);
+        waitFor(() -> loads.get() == 2 && RequestManager.getInstance().getKikaClient().dispatcher().runningCallsCount() == 0);
+        assertTrue(retry.isShown());
     }
 
     @Test

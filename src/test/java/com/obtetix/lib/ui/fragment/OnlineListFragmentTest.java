@@ -14,8 +14,13 @@ import android.widget.TextView;
 import com.bralerix.stubs.ContentServerRule;
 import com.obtetix.lib.R;
 import com.obtetix.lib.constant.AppConstant;
+import com.obtetix.lib.data.DataManager;
+import com.obtetix.lib.kika.model.Recommend;
 import com.obtetix.lib.kika.model.Theme;
 import com.obtetix.lib.kika.widget.UltimateRecyclerView;
+import com.obtetix.lib.nxn.model.app.MNXNTheme;
+import com.obtetix.lib.nxn.ui.adapter.MNXNThemeListAdapter;
+import com.obtetix.lib.nxn.widget.MNXNUltimateRecyclerView;
 import com.obtetix.lib.ui.FontDetailActivity;
 import com.obtetix.lib.ui.KikaLiveWallpaperDetailActivity;
 import com.obtetix.lib.ui.LauncherDetailActivity;
@@ -31,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,6 +83,52 @@ public class OnlineListFragmentTest {
         list.showProgress();
         adapter.addAll(Collections.emptyList());
         assertEquals(View.VISIBLE, list.getEmptyView().findViewById(R.id.empty_layout_empty).getVisibility());
+    }
+
+    @Test
+    public void aDataUpdateAfterTheListsLoadedShowsItsListOnceInEach() throws Exception {
+        Fragment[] lists = {KeyboardThemeFragment.getInstance(), FontListFragment.getInstance(),
+                LockerListFragment.getInstance(), LauncherNewListFragment.getInstance(0)};
+        for (Fragment list : lists) {
+            host(list);
+            awaitItems(list, 2);
+        }
+        final AtomicInteger updates = new AtomicInteger();
+        DataManager.OnDataUpdateListener counter = () -> updates.incrementAndGet();
+        DataManager.getInstance().addOnUpdateUILister(counter);
+        try {
+            DataManager.getInstance().fetch();
+            long deadline = System.currentTimeMillis() + 10000;
+            while (updates.get() == 0 && System.currentTimeMillis() < deadline) {
+                idle();
+            }
+            for (Fragment list : lists) {
+                assertEquals(3, awaitItems(list, 3).getAdapter().getItemCount());
+            }
+        } finally {
+            DataManager.getInstance().removeOnUpdateUILister(counter);
+        }
+    }
+
+    @Test
+    public void bothListViewsHideTheEmptyViewForAFilledAdapterAndShowTheRetryOfALaterError() {
+        KeyBoardThemeAdapter keyboards = new KeyBoardThemeAdapter(mApp, 2, false);
+        keyboards.addAll(Collections.singletonList(new Recommend()));
+        UltimateRecyclerView list = new UltimateRecyclerView(mApp);
+        list.setAdapter(keyboards);
+        assertEquals(View.GONE, list.getEmptyView().getVisibility());
+        list.showEmptyText("none", null);
+        list.showEmptyText("error", v -> { });
+        assertEquals(View.VISIBLE, list.getEmptyView().findViewById(R.id.empty_btn_empty).getVisibility());
+
+        MNXNThemeListAdapter themes = new MNXNThemeListAdapter(mApp, 2);
+        themes.addAll(Collections.singletonList(new MNXNTheme()));
+        MNXNUltimateRecyclerView grid = new MNXNUltimateRecyclerView(mApp);
+        grid.setAdapter(themes);
+        assertEquals(View.GONE, grid.getEmptyView().getVisibility());
+        grid.showEmptyText("none", null);
+        grid.showEmptyText("error", v -> { });
+        assertEquals(View.VISIBLE, grid.getEmptyView().findViewById(R.id.empty_btn_empty).getVisibility());
     }
 
     @Test

@@ -45,18 +45,12 @@ public class MNXNLayoutListAdapter extends AutoMoreRecyclerView.Adapter {
     public void onPause() {
     }
 
-    /**
-     * This constructor leaves list null, so setList, isSingleItemView and getNormalItemViewType
-     * would throw; getNormalItemCount alone copes by returning 0.
-     */
     public MNXNLayoutListAdapter(Context context) {
         mContext = context;
+        list = new ArrayList<>();
     }
 
 
-    /**
-     * Only this constructor creates the backing list.
-     */
     public MNXNLayoutListAdapter(@NonNull Context context, @NonNull String pageName) {
         mContext = context;
         mPageName = pageName;

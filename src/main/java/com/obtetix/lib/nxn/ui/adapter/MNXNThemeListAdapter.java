@@ -82,11 +82,8 @@ public class MNXNThemeListAdapter extends AutoMoreRecyclerView.Adapter {
         mBannerList = list;
     }
 
-    /**
-     * This constructor leaves mBannerList null, so counting or binding throws until setBannerList
-     * is called.
-     */
     public MNXNThemeListAdapter(Context context, int spanSize, int style) {
+        mBannerList = new ArrayList();
         this.mSpanSize = spanSize;
     }
 
