@@ -151,13 +151,11 @@ public class BannerProviderImpl implements BannerProvider {
         NativeAd.Image adIcon = nativeAd.getAdIcon();
         NativeAd.downloadAndDisplayImage(adIcon, nativeAdIcon);
 
-        // Register the view for interaction and add the AdChoicesView once
+        // Register the view for interaction and add the AdChoicesView; mView is new here, so each
+        // inflated view gets its own for the current ad.
         nativeAd.registerViewForInteraction(mView);
-        // Each inflated view gets its own AdChoices view for the current ad.
-        if (null == mAdChoicesView || mAdChoicesView.getParent() != mView) {
-            mAdChoicesView = new AdChoicesView(appContext, nativeAd, true);
-            mView.addView(mAdChoicesView, 0);
-        }
+        mAdChoicesView = new AdChoicesView(appContext, nativeAd, true);
+        mView.addView(mAdChoicesView, 0);
     }
 
     /**
