@@ -56,9 +56,9 @@ public class AdManager {
     private static final Object NATIVE_AD_MAP_LOCK = new Object();
 
 
-    public static SparseArray<String> mFbAdUintId = new SparseArray<>();
+    public static SparseArray<String> mFbAdUnitId = new SparseArray<>();
 
-    public static SparseArray<String> mAdmobAdUintId = new SparseArray<>();
+    public static SparseArray<String> mAdmobAdUnitId = new SparseArray<>();
 
     private static IAdRemoteBackupManager sAdRemoteBackupManager = new FireBaseAdRemoteBackupManager();
 
@@ -96,8 +96,8 @@ public class AdManager {
         if (adUnit >= 0 && adUnit < AdConstants.AdUnit.values().length) {
             ad = new Ad();
             ad.setAdUnit(AdConstants.AdUnit.values()[adUnit].name());
-            ad.setFbAdUnitId(getAdUnitId(mFbAdUintId.get(adUnit)));
-            ad.setAdmobAdUnitId(getAdUnitId(mAdmobAdUintId.get(adUnit)));
+            ad.setFbAdUnitId(getAdUnitId(mFbAdUnitId.get(adUnit)));
+            ad.setAdmobAdUnitId(getAdUnitId(mAdmobAdUnitId.get(adUnit)));
 
             // The type starts as Facebook here; every Admob callback below overwrites it with
             // Admob before tracking, so the tracked adType reflects the network that answered.
@@ -136,16 +136,16 @@ public class AdManager {
      * detail keys exist only when their build flags are on.
      */
     public void init() {
-        mAdmobAdUintId.put(AdConstants.AdUnit.Ins_splash.ordinal(), "admob_ad_unit_id_splash");
-        mAdmobAdUintId.put(AdConstants.AdUnit.Ins_splash_default.ordinal(), "admob_ad_unit_id_splash_fill");
-        mAdmobAdUintId.put(AdConstants.AdUnit.Banner_main.ordinal(), "admob_ad_unit_id_banner_active");
+        mAdmobAdUnitId.put(AdConstants.AdUnit.Ins_splash.ordinal(), "admob_ad_unit_id_splash");
+        mAdmobAdUnitId.put(AdConstants.AdUnit.Ins_splash_default.ordinal(), "admob_ad_unit_id_splash_fill");
+        mAdmobAdUnitId.put(AdConstants.AdUnit.Banner_main.ordinal(), "admob_ad_unit_id_banner_active");
         if (BuildConfig.THEME_APPLY_USE_NATIVE_ADMOD_AD) {
-            mAdmobAdUintId.put(AdConstants.AdUnit.Native_Apply.ordinal(), "admob_ad_unit_id_apply");
-            mAdmobAdUintId.put(AdConstants.AdUnit.Native_Apply_Default.ordinal(), "admob_ad_unit_id_apply_default");
+            mAdmobAdUnitId.put(AdConstants.AdUnit.Native_Apply.ordinal(), "admob_ad_unit_id_apply");
+            mAdmobAdUnitId.put(AdConstants.AdUnit.Native_Apply_Default.ordinal(), "admob_ad_unit_id_apply_default");
         }
         if (BuildConfig.SHOW_DETAIL_NATIVE_ADMOD_AD) {
-            mAdmobAdUintId.put(AdConstants.AdUnit.Native_Detail.ordinal(), "admob_ad_unit_id_native_detail");
-            mAdmobAdUintId.put(AdConstants.AdUnit.Native_Detail_Default.ordinal(), "admob_ad_unit_id_native_detail_default");
+            mAdmobAdUnitId.put(AdConstants.AdUnit.Native_Detail.ordinal(), "admob_ad_unit_id_native_detail");
+            mAdmobAdUnitId.put(AdConstants.AdUnit.Native_Detail_Default.ordinal(), "admob_ad_unit_id_native_detail_default");
         }
     }
 
@@ -810,7 +810,7 @@ public class AdManager {
     }
 
     public String getAdMobAdUnitId(int adUnit) {
-        return getAdUnitId(mAdmobAdUintId.get(adUnit));
+        return getAdUnitId(mAdmobAdUnitId.get(adUnit));
     }
 
     private void resetOpeningAdState() {

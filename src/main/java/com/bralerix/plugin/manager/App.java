@@ -166,11 +166,11 @@ public class App extends MultiDexApplication {
         Config.setAppDefaults("com.free.app.wallpaper.lock.screen.security.smooth.efficiency.launcher.theme.fashion.girl", 1, "1.0");
         Config.setAppIconRes(R.drawable.ic_icon);
         Config.setAdmobNativeIdLauncher(AdManager.getAdUnitId(
-                AdManager.mAdmobAdUintId.get(AdConstants.AdUnit.Ins_splash.ordinal())));
+                AdManager.mAdmobAdUnitId.get(AdConstants.AdUnit.Ins_splash.ordinal())));
         Config.setAdmobInsDefault(AdManager.getAdUnitId(
-                AdManager.mAdmobAdUintId.get(AdConstants.AdUnit.Ins_splash_default.ordinal())));
+                AdManager.mAdmobAdUnitId.get(AdConstants.AdUnit.Ins_splash_default.ordinal())));
         Config.setAdmobNativeIdDetailedView(AdManager.getAdUnitId(
-                AdManager.mAdmobAdUintId.get(AdConstants.AdUnit.Native_Detail.ordinal())));
+                AdManager.mAdmobAdUnitId.get(AdConstants.AdUnit.Native_Detail.ordinal())));
         Config.setAdInstallButtonColor(0xff00c8d8);
         Config.setAdButtonWithAnimation(true);
         com.obtetix.lib.App.init(this);
