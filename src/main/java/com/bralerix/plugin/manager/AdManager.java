@@ -234,16 +234,16 @@ public class AdManager {
                                 // The entry may have been removed meanwhile (failure,
                                 // left-application or consume), so a fresh loader is stored in
                                 // that case rather than dropping the delivered ad.
-                                AdLoader apply = mNativeAdMap.get(adUnit);
-                                if (apply != null) {
-                                    apply.mStatus = Status.AD_LOADED;
-                                    apply.mAdObj = ad;
+                                AdLoader entry = mNativeAdMap.get(adUnit);
+                                if (entry != null) {
+                                    entry.mStatus = Status.AD_LOADED;
+                                    entry.mAdObj = ad;
                                 } else {
-                                    apply = new AdLoader();
-                                    apply.mStatus = Status.AD_LOADED;
-                                    apply.mAdObj = ad;
+                                    entry = new AdLoader();
+                                    entry.mStatus = Status.AD_LOADED;
+                                    entry.mAdObj = ad;
                                     mNativeAdMap.remove(adUnit);
-                                    mNativeAdMap.append(adUnit, apply);
+                                    mNativeAdMap.append(adUnit, entry);
                                 }
                             }
                             if (listener != null) {
@@ -255,16 +255,16 @@ public class AdManager {
                         @Override
                         public void onContentAdLoaded(NativeContentAd ad) {
                             synchronized (NATIVE_AD_MAP_LOCK) {
-                                AdLoader apply = mNativeAdMap.get(adUnit);
-                                if (apply != null) {
-                                    apply.mStatus = Status.AD_LOADED;
-                                    apply.mAdObj = ad;
+                                AdLoader entry = mNativeAdMap.get(adUnit);
+                                if (entry != null) {
+                                    entry.mStatus = Status.AD_LOADED;
+                                    entry.mAdObj = ad;
                                 } else {
-                                    apply = new AdLoader();
-                                    apply.mStatus = Status.AD_LOADED;
-                                    apply.mAdObj = ad;
+                                    entry = new AdLoader();
+                                    entry.mStatus = Status.AD_LOADED;
+                                    entry.mAdObj = ad;
                                     mNativeAdMap.remove(adUnit);
-                                    mNativeAdMap.append(adUnit, apply);
+                                    mNativeAdMap.append(adUnit, entry);
                                 }
                             }
                             if (listener != null) {
@@ -432,7 +432,7 @@ public class AdManager {
      * shown, this returns false and the listener has already been sent onAdClosed by
      * showInterstitialAd.
      */
-    public boolean showMainAd(@NonNull Activity context, @Nullable final com.bralerix.plugin.ad.AdListener adListener, boolean willSpecialAnim, int position) {
+    public boolean showMainAd(@NonNull Activity context, @Nullable final com.bralerix.plugin.ad.AdListener adListener, boolean willSpecialAnim, int requestCode) {
         if (!checkShowMainAdCondition()) {
             isShowAd = false;
             if (adListener != null) {
@@ -443,7 +443,7 @@ public class AdManager {
         // isShowAd doubles as a guard against showing twice; a second call while it is true only
         // closes and resets it.
         if (!isShowAd) {
-            isShowAd = AdmobNativeAdLoader.showAd(context, willSpecialAnim, position);
+            isShowAd = AdmobNativeAdLoader.showAd(context, willSpecialAnim, requestCode);
             if (isShowAd) {
                 mOpeningAdLoadingState = AD_STATE.SHOWED;
                 return true;
@@ -483,7 +483,6 @@ public class AdManager {
             ad.setTimes(0);
         }
         mAdMap.put(adUnit, ad);
-        final Ad finalAd = ad;
         // Hidden until the first successful load so an empty banner takes no space; once isInflate
         // is set, later reloads keep the view visible.
         if (!isInflate) {
@@ -497,9 +496,9 @@ public class AdManager {
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                finalAd.setState(true);
-                finalAd.setAdType(AdConstants.AdType.Admob.name());
-                track("adBanner", "click", finalAd);
+                ad.setState(true);
+                ad.setAdType(AdConstants.AdType.Admob.name());
+                track("adBanner", "click", ad);
                 if (notify) {
                     bannerAdListener.onAdClicked();
                 }
@@ -509,10 +508,10 @@ public class AdManager {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                finalAd.setState(true);
-                finalAd.setAdType(AdConstants.AdType.Admob.name());
-                finalAd.setDuration(System.currentTimeMillis() - startTime);
-                track("adBanner", "impression", finalAd);
+                ad.setState(true);
+                ad.setAdType(AdConstants.AdType.Admob.name());
+                ad.setDuration(System.currentTimeMillis() - startTime);
+                track("adBanner", "impression", ad);
                 if (view.getVisibility() != View.VISIBLE) {
                     view.setVisibility(View.VISIBLE);
                 }
@@ -523,12 +522,12 @@ public class AdManager {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                finalAd.setState(false);
-                finalAd.setDuration(System.currentTimeMillis() - startTime);
-                finalAd.setAdType(AdConstants.AdType.Admob.name());
-                track("adBanner", "load", finalAd);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                ad.setState(false);
+                ad.setDuration(System.currentTimeMillis() - startTime);
+                ad.setAdType(AdConstants.AdType.Admob.name());
+                track("adBanner", "load", ad);
                 if (notify) {
                     bannerAdListener.onAdLoadFailed();
                 }
@@ -593,8 +592,8 @@ public class AdManager {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 ad.setState(false);
                 ad.setDuration(System.currentTimeMillis() - startTime);
                 ad.setAdType(AdConstants.AdType.Admob.name());
@@ -759,8 +758,8 @@ public class AdManager {
     public void broadcast(String action) {
         LOG.e(action);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(mContext);
-        Intent serviceIntent = new Intent(action);
-        lbm.sendBroadcast(serviceIntent);
+        Intent intent = new Intent(action);
+        lbm.sendBroadcast(intent);
     }
 
     private boolean isAdUnitValid(int adUnit) {
