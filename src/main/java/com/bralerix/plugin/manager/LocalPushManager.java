@@ -67,7 +67,7 @@ public class LocalPushManager {
     private static List<Recommend> sRecommendList;
     private static List<Title> sTitleList;
 
-    private static final List<PushData> IDLE_PUSH_MAP = new ArrayList<>(0);
+    private static final List<PushData> IDLE_PUSH_LIST = new ArrayList<>(0);
 
     private static final String SP_KEY_PUSH_DATA = "push_data";
 
@@ -77,7 +77,7 @@ public class LocalPushManager {
     public static final long PUSH_TIME_GAP = TimeUnit.HOURS.toMillis(12);
 
     private LocalPushManager(@NonNull Context context) {
-        IDLE_PUSH_MAP.clear();
+        IDLE_PUSH_LIST.clear();
     }
 
     public static synchronized LocalPushManager getInstance(
@@ -96,8 +96,7 @@ public class LocalPushManager {
         final int day = calendar.get(Calendar.DAY_OF_MONTH);
 
         calendar.set(year, month, day, 0, 0, 0);
-        final long startTime = calendar.getTimeInMillis();
-        return startTime;
+        return calendar.getTimeInMillis();
     }
 
     public void onUserPresent(@NonNull final Context context) {
@@ -179,17 +178,17 @@ public class LocalPushManager {
         int lastIdx = SharedPreferencesUtils.getInt(context, SP_KEY_LAST_PUSH_IDX, -1);
 
         PushData pushData = null;
-        synchronized (IDLE_PUSH_MAP) {
+        synchronized (IDLE_PUSH_LIST) {
             // When the in-memory list is empty, such as after a process restart, it is refilled
             // from the copy saved by the last merge.
-            if (IDLE_PUSH_MAP.size() == 0) {
+            if (IDLE_PUSH_LIST.size() == 0) {
                 final List<PushData> datas = loadCachedData();
                 if (datas != null && datas.size() > 0) {
-                    IDLE_PUSH_MAP.clear();
-                    IDLE_PUSH_MAP.addAll(datas);
+                    IDLE_PUSH_LIST.clear();
+                    IDLE_PUSH_LIST.addAll(datas);
                 }
             }
-            final int count = IDLE_PUSH_MAP.size();
+            final int count = IDLE_PUSH_LIST.size();
             int nextIdx = lastIdx + 1;
             // A saved index past the end, for example after the list shrank, restarts the scan at
             // 0. The scan wraps round to the entries before the saved index.
@@ -198,7 +197,7 @@ public class LocalPushManager {
             }
             for (int i = 0; i < count; i++) {
                 final int idx = (nextIdx + i) % count;
-                pushData = IDLE_PUSH_MAP.get(idx);
+                pushData = IDLE_PUSH_LIST.get(idx);
                 boolean valid = pushData != null;
                 if (valid) {
                     final String pkgName = pushData.getPkgName();
@@ -231,9 +230,9 @@ public class LocalPushManager {
     }
 
     private void saveCacheData() {
-        synchronized (IDLE_PUSH_MAP) {
+        synchronized (IDLE_PUSH_LIST) {
             final Gson gson = new Gson();
-            final String dataJS = gson.toJson(IDLE_PUSH_MAP);
+            final String dataJS = gson.toJson(IDLE_PUSH_LIST);
             SharedPreferencesUtils.setString(App.getContext(), SP_KEY_PUSH_DATA, dataJS);
         }
     }
@@ -269,7 +268,7 @@ public class LocalPushManager {
                 if (data != null && data.data != null) {
                     sRecommendList = data.data.recommendList;
                     if (sTitleList != null) {
-                        mergeToPushMap(sRecommendList, sTitleList);
+                        mergeToPushList(sRecommendList, sTitleList);
                     }
                 }
             }
@@ -309,7 +308,7 @@ public class LocalPushManager {
                 }
                 sTitleList = data.data.titleList;
                 if (sRecommendList != null) {
-                    mergeToPushMap(sRecommendList, sTitleList);
+                    mergeToPushList(sRecommendList, sTitleList);
                 }
             }
 
@@ -325,19 +324,19 @@ public class LocalPushManager {
      * and 2 titles, items 0..4 take titles 0,1,0,1,0. With no titles the items keep empty titles.
      * Both static lists are cleared afterwards, so a merge needs a fresh fetch of both.
      */
-    private void mergeToPushMap(@NonNull final List<Recommend> recommendList,
+    private void mergeToPushList(@NonNull final List<Recommend> recommendList,
                                 @NonNull final List<Title> titleList) {
         Locale locale = App.getContext().getResources().getConfiguration().locale;
         final String language = locale.getLanguage();
-        synchronized (IDLE_PUSH_MAP) {
-            IDLE_PUSH_MAP.clear();
+        synchronized (IDLE_PUSH_LIST) {
+            IDLE_PUSH_LIST.clear();
             for (int idx = 0; idx < recommendList.size(); idx++) {
                 final Recommend recommend = recommendList.get(idx);
                 final Title title = titleList.isEmpty() ? null : titleList.get(idx % titleList.size());
                 final PushData recommendPushData = genPartialData(recommend);
                 final PushData titlePushData = genPartialData(title, language);
                 final PushData validPushData = mergePushData(recommendPushData, titlePushData);
-                IDLE_PUSH_MAP.add(validPushData);
+                IDLE_PUSH_LIST.add(validPushData);
             }
         }
         // Cleared so that a later single fetch cannot merge with stale data from the other
@@ -484,25 +483,25 @@ public class LocalPushManager {
      * reset, so the trigger keeps the millisecond field of the current time.
      */
     private Calendar getNextTime(Calendar now) {
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.set(Calendar.HOUR_OF_DAY, 10);
-        calendar1.set(Calendar.MINUTE, 30);
-        calendar1.set(Calendar.SECOND, 0);
-        if (now.getTimeInMillis() < calendar1.getTimeInMillis()) {
-            return calendar1;
+        Calendar todayAtHalfPastTen = Calendar.getInstance();
+        todayAtHalfPastTen.set(Calendar.HOUR_OF_DAY, 10);
+        todayAtHalfPastTen.set(Calendar.MINUTE, 30);
+        todayAtHalfPastTen.set(Calendar.SECOND, 0);
+        if (now.getTimeInMillis() < todayAtHalfPastTen.getTimeInMillis()) {
+            return todayAtHalfPastTen;
         }
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.set(Calendar.HOUR_OF_DAY, 10);
-        calendar2.set(Calendar.MINUTE, 0);
-        calendar2.set(Calendar.SECOND, 0);
-        if (now.getTimeInMillis() < calendar2.getTimeInMillis()) {
-            return calendar2;
+        Calendar todayAtTen = Calendar.getInstance();
+        todayAtTen.set(Calendar.HOUR_OF_DAY, 10);
+        todayAtTen.set(Calendar.MINUTE, 0);
+        todayAtTen.set(Calendar.SECOND, 0);
+        if (now.getTimeInMillis() < todayAtTen.getTimeInMillis()) {
+            return todayAtTen;
         }
-        Calendar calendar3 = Calendar.getInstance();
-        calendar3.set(Calendar.HOUR_OF_DAY, 10);
-        calendar3.set(Calendar.MINUTE, 30);
-        calendar3.set(Calendar.SECOND, 0);
-        calendar3.add(Calendar.DAY_OF_MONTH,1);
-        return calendar3;
+        Calendar tomorrowAtHalfPastTen = Calendar.getInstance();
+        tomorrowAtHalfPastTen.set(Calendar.HOUR_OF_DAY, 10);
+        tomorrowAtHalfPastTen.set(Calendar.MINUTE, 30);
+        tomorrowAtHalfPastTen.set(Calendar.SECOND, 0);
+        tomorrowAtHalfPastTen.add(Calendar.DAY_OF_MONTH,1);
+        return tomorrowAtHalfPastTen;
     }
 }
