@@ -122,9 +122,9 @@ public class SplashFragment extends Fragment {
     private List<PassThroughData> mPassThroughDataList = new ArrayList<>();
     private long mSplashShowTime = 0L;
 
-    public void addPassThroughKey(@NonNull String mKey, @Nullable String mValue) {
+    public void addPassThroughKey(@NonNull String key, @Nullable String value) {
         // Entries are copied into the MainActivity intent as extras, in the order they were added.
-        mPassThroughDataList.add(new PassThroughData(mKey, mValue));
+        mPassThroughDataList.add(new PassThroughData(key, value));
     }
 
 
@@ -145,8 +145,7 @@ public class SplashFragment extends Fragment {
     }
 
     public static SplashFragment newInstance() {
-        SplashFragment splashFragment = new SplashFragment();
-        return splashFragment;
+        return new SplashFragment();
     }
 
     @Override
@@ -307,13 +306,13 @@ public class SplashFragment extends Fragment {
         }
 
         Intent intent = new Intent(activity, MainActivity.class);
-        Intent intent2 = activity.getIntent();
+        Intent launchIntent = activity.getIntent();
         // Forwards this data only when all three extras are present; openType is rewritten to
         // "ElroTix".
-        if (intent2.hasExtra("data") && intent2.hasExtra("openType") && intent2.hasExtra("showAlert")) {
-            intent.putExtra("data", intent2.getStringExtra("data"));
+        if (launchIntent.hasExtra("data") && launchIntent.hasExtra("openType") && launchIntent.hasExtra("showAlert")) {
+            intent.putExtra("data", launchIntent.getStringExtra("data"));
             intent.putExtra("openType", "ElroTix");
-            intent.putExtra("showAlert", intent2.getBooleanExtra("showAlert", true));
+            intent.putExtra("showAlert", launchIntent.getBooleanExtra("showAlert", true));
         }
 
         if (skipSplash) {
@@ -324,11 +323,11 @@ public class SplashFragment extends Fragment {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        for (PassThroughData aMPassThroughDataList : mPassThroughDataList) {
+        for (PassThroughData passThroughData : mPassThroughDataList) {
             // Entries are never null, but the check keeps the loop safe.
-            if (null != aMPassThroughDataList) {
+            if (null != passThroughData) {
                 // Added last, so a pass-through key overrides earlier extras with the same name.
-                intent.putExtra(aMPassThroughDataList.mKey, aMPassThroughDataList.mValue);
+                intent.putExtra(passThroughData.mKey, passThroughData.mValue);
             }
         }
 
