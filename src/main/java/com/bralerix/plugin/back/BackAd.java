@@ -26,7 +26,7 @@ public class BackAd implements BackDialogHelper.OnDialogListener {
     /**
      * Ten seconds; used as both duration and tick interval, so onTick never does work.
      */
-    private static final int INTERNAL_TIME = 10000;
+    private static final int INTERVAL_TIME = 10000;
     private SharedPreferences mSharedPreference;
     private Activity mParentActivity;
     private int mBackTime;
@@ -83,8 +83,7 @@ public class BackAd implements BackDialogHelper.OnDialogListener {
             // mBackTime is reset to 0 only when the timer finishes, so a second dialog needs 10 s
             // to pass after the previous one closed.
             if (mBackTime == 0 && mCurrentPromotionCount < LOCK_PROMOTION && checkNoThankTime()) {
-                String pkg = defaultPkg;
-                if (PackageUtil.isPackageInstalled(App.getContext(), pkg)) {
+                if (PackageUtil.isPackageInstalled(App.getContext(), defaultPkg)) {
                     boolean result = showAd();
                     if (result) {
                         // Counters move only when the dialog actually showed.
@@ -104,7 +103,7 @@ public class BackAd implements BackDialogHelper.OnDialogListener {
 
     private void setCountDownTimer() {
         if (mCountDownTimer == null) {
-            mCountDownTimer = new CountDownTimer(INTERNAL_TIME, INTERNAL_TIME) {
+            mCountDownTimer = new CountDownTimer(INTERVAL_TIME, INTERVAL_TIME) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                 }
@@ -173,7 +172,6 @@ public class BackAd implements BackDialogHelper.OnDialogListener {
 
     private void gotoThemePicker() {
         try {
-            PackageManager manager = App.getContext().getPackageManager();
             Intent intent = new Intent();
             // Launches a fixed activity class inside the main program package; any failure is
             // caught and only logged.

@@ -68,7 +68,7 @@ public class BackDialogHelper {
      * Inflates a new dialog on every call and stores it in mDialog, replacing the previous
      * reference.
      */
-    private Dialog getBuilder(Context context) {
+    private Dialog createDialog(Context context) {
         mDialog = new Dialog(context, R.style.MyDialog);
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_guide_to_keyboard, null);
         mDialog.setContentView(contentView);
@@ -165,7 +165,7 @@ public class BackDialogHelper {
             mDialog.dismiss();
         }
 
-        mDialog = getBuilder(context);
+        mDialog = createDialog(context);
         // A touch outside cancels the dialog, which fires the cancel event and then the dismiss
         // listener.
         mDialog.setCanceledOnTouchOutside(true);
