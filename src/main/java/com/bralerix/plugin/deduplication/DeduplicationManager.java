@@ -60,7 +60,7 @@ public class DeduplicationManager {
 
     public void init(@NonNull Context context) {
         mContext = new WeakReference<>(context);
-        mCoordinator = ServiceCoordinator.getInstances();
+        mCoordinator = ServiceCoordinator.getInstance();
         mCoordinator.setReceiveGroupListener(mListener);
         // Groups are read anew from the stored info of the context given.
         mGroupManagerMap.clear();

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class GroupInfo implements Parcelable {
 
-    private static final String PREF_KEY_PREV = "pref_group_key_";
+    private static final String PREF_KEY_PREFIX = "pref_group_key_";
 
     private String mKey;
     private String mCommanderPkgName;
@@ -83,7 +83,7 @@ public class GroupInfo implements Parcelable {
     }
 
     public static GroupInfo generateFromPreference(Context context, String groupKey) {
-        String prefKey = PREF_KEY_PREV + groupKey;
+        String prefKey = PREF_KEY_PREFIX + groupKey;
         String value = SharedPreferencesUtils.getString(context, prefKey, null);
         GroupInfo groupInfo;
         if (!TextUtils.isEmpty(value)) {
@@ -98,7 +98,7 @@ public class GroupInfo implements Parcelable {
     }
 
     public static void saveToPreference(Context context, GroupInfo groupInfo) {
-        String prefKey = PREF_KEY_PREV + groupInfo.mKey;
+        String prefKey = PREF_KEY_PREFIX + groupInfo.mKey;
         String value = toJson(groupInfo);
         SharedPreferencesUtils.setString(context, prefKey, value);
     }

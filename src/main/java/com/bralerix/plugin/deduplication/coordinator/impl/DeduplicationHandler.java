@@ -21,7 +21,7 @@ class DeduplicationHandler extends Handler {
                 if (bundle != null) {
                     String infoJson = bundle.getString(ServiceCoordinator.KEY_DEDUPLICATION);
                     GroupInfo groupInfo = GroupInfo.fromJson(infoJson);
-                    ServiceCoordinator.getInstances().onReceiveGroupInfo(groupInfo);
+                    ServiceCoordinator.getInstance().onReceiveGroupInfo(groupInfo);
                 }
                 break;
             default:

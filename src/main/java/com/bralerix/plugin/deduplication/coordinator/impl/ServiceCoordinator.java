@@ -29,7 +29,7 @@ public class ServiceCoordinator implements IDeduplicationCoordinator {
 
     private static ServiceCoordinator sServiceCoordinator = new ServiceCoordinator();
 
-    public static ServiceCoordinator getInstances() {
+    public static ServiceCoordinator getInstance() {
         return sServiceCoordinator;
     }
 
