@@ -96,15 +96,15 @@ public class ThemeFlavorPackageUtils {
             ".action_GO_TO_LAUNCHER_AFTER_THEME_APPLIED";
 
     // Launcher专辑专题包 - 选择主题场景
-    private static final String ACTION_APPLY_THEME_SURFFIX =
+    private static final String ACTION_APPLY_THEME_SUFFIX =
             ".action.APPLY_THEME_ONLY";
-    private static final String EXTRA_THEME_PACKAGE_NAME_SURFFIX =
+    private static final String EXTRA_THEME_PACKAGE_NAME_SUFFIX =
             ".extra.THEME_PACKAGE_NAME";
 
     // Launcher专辑专题包-应用壁纸场景
-    private static final String ACTION_SET_WALLPAPER_COMPLETE_SURFFIX =
+    private static final String ACTION_SET_WALLPAPER_COMPLETE_SUFFIX =
             ".action.SET_WALLPAPER_COMPLETE";
-    private static final String EXTRA_SET_WALLPAPER_RESULT_SURFFIX =
+    private static final String EXTRA_SET_WALLPAPER_RESULT_SUFFIX =
             ".extra.SET_WALLPAPER_RESULT";
 
     /**
@@ -144,8 +144,8 @@ public class ThemeFlavorPackageUtils {
                 String mainPkg = getMainProgramPackage();
                 // Action and extra key are prefixed with the resolved main package, so they change
                 // with which launcher is installed.
-                intent.setAction(mainPkg + ACTION_APPLY_THEME_SURFFIX);
-                intent.putExtra(mainPkg + EXTRA_THEME_PACKAGE_NAME_SURFFIX, context.getPackageName());
+                intent.setAction(mainPkg + ACTION_APPLY_THEME_SUFFIX);
+                intent.putExtra(mainPkg + EXTRA_THEME_PACKAGE_NAME_SUFFIX, context.getPackageName());
                 intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 intent.setComponent(new ComponentName(mainPkg,
                         "com.android.launcher3.receivers.ThemeApplyReceiver"));
@@ -171,8 +171,8 @@ public class ThemeFlavorPackageUtils {
             // Only launcher flavors build a real intent; other flavors get an empty intent.
             if (isKikaLauncherFlavor() || isKikaWallpaperFlavor()) {
                 String mainPkg = getMainProgramPackage();
-                intent.setAction(mainPkg + ACTION_SET_WALLPAPER_COMPLETE_SURFFIX);
-                intent.putExtra(mainPkg + EXTRA_SET_WALLPAPER_RESULT_SURFFIX, result);
+                intent.setAction(mainPkg + ACTION_SET_WALLPAPER_COMPLETE_SUFFIX);
+                intent.putExtra(mainPkg + EXTRA_SET_WALLPAPER_RESULT_SUFFIX, result);
                 intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 intent.setComponent(new ComponentName(mainPkg,
                         "com.android.launcher3.receivers.ThemeApplyReceiver"));
