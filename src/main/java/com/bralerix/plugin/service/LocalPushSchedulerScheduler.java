@@ -7,6 +7,7 @@ import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Build;
 
 import com.bralerix.plugin.R;
 import com.bralerix.plugin.activity.MainActivity;
@@ -15,7 +16,7 @@ import com.bralerix.plugin.manager.LocalPushManager;
 import com.bralerix.plugin.utils.SharedPreferencesUtils;
 import com.elrotix.app.ElroTix;
 
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class LocalPushSchedulerScheduler extends JobService {
 
     public LocalPushSchedulerScheduler() {
@@ -59,18 +60,19 @@ public class LocalPushSchedulerScheduler extends JobService {
 
     private void updateScheduler(Context context) {
         long lastPushTime = SharedPreferencesUtils.getLong(context, "last_push_time", 0L);
-        JobScheduler mJobScheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
-        if (mJobScheduler != null) {
+        JobScheduler jobScheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
+        if (jobScheduler != null) {
             // No stored push time means first run, so the shorter first gap is used.
             long delay = (lastPushTime == 0) ? LocalPushManager.PUSH_TIME_FIRST_GAP : LocalPushManager.PUSH_TIME_GAP;
-            // Fixed id 1 makes each schedule call replace the previous job instead of adding one.
-            JobInfo job = new JobInfo.Builder(1, new ComponentName(context, LocalPushSchedulerScheduler.class))
+            // The fixed job id makes each schedule call replace the previous job instead of adding
+            // one.
+            JobInfo job = new JobInfo.Builder(LocalPushManager.JOB_ID_LOCAL_PUSH, new ComponentName(context, LocalPushSchedulerScheduler.class))
                     .setMinimumLatency(delay)
                     .setOverrideDeadline(delay)
                     .setPersisted(true)
                     .setBackoffCriteria(30000L, JobInfo.BACKOFF_POLICY_LINEAR)
                     .build();
-            mJobScheduler.schedule(job);
+            jobScheduler.schedule(job);
         }
     }
 }
