@@ -74,15 +74,15 @@ public class ResourcesManager {
     @Nullable
     private static Uri getUriFromDrawableId(@NonNull final Context context,
                                             @DrawableRes final int drawableId) {
-        Uri mDrawableUri = null;
+        Uri drawableUri = null;
         try {
-            mDrawableUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE
+            drawableUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE
                     + "://" + context.getResources().getResourcePackageName(drawableId)
                     + '/' + context.getResources().getResourceTypeName(drawableId)
                     + '/' + context.getResources().getResourceEntryName(drawableId));
         } catch (Exception e) {
         }
-        return mDrawableUri;
+        return drawableUri;
     }
 
     public static int getApplyImgResId(@NonNull final Context context) {

@@ -100,8 +100,7 @@ public class FirebaseRemoteConfigManager {
 
             // Returns the remote or default value, so defaultValue is used only while the config
             // instance is null.
-            String value = mFirebaseRemoteConfig.getString(key);
-            return value;
+            return mFirebaseRemoteConfig.getString(key);
         }
         return defaultValue;
 
