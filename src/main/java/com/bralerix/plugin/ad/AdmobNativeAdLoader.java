@@ -44,15 +44,15 @@ public class AdmobNativeAdLoader {
     }
     /**
      * Starts the load right away. One request can deliver either format, and each format goes to
-     * its own listener. Load failures reach only ADListener.
+     * its own listener. Load failures reach only adListener.
      */
-    public static AdLoader.Builder loadAdmobNativeAd(Context context, final String admobUnitId, NativeAppInstallAd.OnAppInstallAdLoadedListener OnAppInstallAdLoadedListener, NativeContentAd.OnContentAdLoadedListener OnContentAdLoadedListener, com.google.android.gms.ads.AdListener ADListener) {
+    public static AdLoader.Builder loadAdmobNativeAd(Context context, final String admobUnitId, NativeAppInstallAd.OnAppInstallAdLoadedListener appInstallAdLoadedListener, NativeContentAd.OnContentAdLoadedListener contentAdLoadedListener, com.google.android.gms.ads.AdListener adListener) {
         AdLoader.Builder builder = new AdLoader.Builder(context, admobUnitId);
         // A constructor result is never null, so this branch always runs.
         if (builder != null) {
-            builder.forAppInstallAd(OnAppInstallAdLoadedListener)
-                    .forContentAd(OnContentAdLoadedListener)
-                    .withAdListener(ADListener)
+            builder.forAppInstallAd(appInstallAdLoadedListener)
+                    .forContentAd(contentAdLoadedListener)
+                    .withAdListener(adListener)
                     .withNativeAdOptions(new NativeAdOptions.Builder()
                             // Methods in the NativeAdOptions.Builder class can be
                             // used here to specify individual options settings.
