@@ -21,11 +21,11 @@ import org.greenrobot.eventbus.EventBus;
 public class ThemeAppliedActivity extends BaseActivity {
     private boolean mIsFromApplied = false;
     private static final String SHOULD_SEND_BROADCAST = "should_send_broadcast";
-    private static String EXTRA_HIDE_APPLIED_HINT = "extra_hide_applied_hint";
+    private static String EXTRA_SHOW_APPLIED_HINT = "extra_hide_applied_hint";
 
     public static Intent getIntent(Context context, boolean showThemeApplied) {
         Intent intent = new Intent(context, ThemeAppliedActivity.class);
-        intent.putExtra(EXTRA_HIDE_APPLIED_HINT, showThemeApplied);
+        intent.putExtra(EXTRA_SHOW_APPLIED_HINT, showThemeApplied);
         return intent;
     }
 
@@ -39,7 +39,7 @@ public class ThemeAppliedActivity extends BaseActivity {
 
         // Defaults to true when the extra is absent. The same flag later decides whether onStop
         // posts the main-screen event.
-        mIsFromApplied = getIntent().getBooleanExtra(EXTRA_HIDE_APPLIED_HINT, true);
+        mIsFromApplied = getIntent().getBooleanExtra(EXTRA_SHOW_APPLIED_HINT, true);
         if (mIsFromApplied) {
             View appliedTips = findViewById(R.id.ll_tips_theme_enabled);
             appliedTips.setVisibility(View.VISIBLE);
