@@ -186,13 +186,13 @@ public class RegistrationTask extends AsyncTask<String, Object, Boolean> {
         }
     }
 
-    private void onPostFinish(String entgetSharedPrefsityResult, String gcmId) {
+    private void onPostFinish(String responseResult, String gcmId) {
         Context context = getApplicationContext();
-        if (context == null || TextUtils.isEmpty(entgetSharedPrefsityResult)) {
+        if (context == null || TextUtils.isEmpty(responseResult)) {
             return;
         }
         try {
-            JSONObject obj = new JSONObject(entgetSharedPrefsityResult);
+            JSONObject obj = new JSONObject(responseResult);
             Response response = Response.fromJsonObject(obj);
             // optInt gives 0 when errorCode is absent, so a JSON reply without that field counts
             // as success.
