@@ -163,8 +163,8 @@ public class RegistrationTask extends AsyncTask<String, Object, Boolean> {
         long duration = current - oldTime;
         // 3 days = 3 * 24 * 3600 * 1000 = 259,200,000 ms, which still fits in an int. With no
         // stored time, oldTime is 0, so the first call always returns true.
-        int dayInMillis = 3 * 24 * 3600 * 1000;
-        return duration >= dayInMillis;
+        int threeDaysInMillis = 3 * 24 * 3600 * 1000;
+        return duration >= threeDaysInMillis;
     }
 
     private void sendRegistrationToServer(String token, boolean isNew) {
