@@ -44,8 +44,8 @@ public class ElroTixConfig {
         return mSplashActivityName;
     }
 
-    public ElroTixConfig setSplashActivityClass(Class<? extends Activity> className) {
-        mSplashActivityClass = className;
+    public ElroTixConfig setSplashActivityClass(Class<? extends Activity> activityClass) {
+        mSplashActivityClass = activityClass;
         return mInstance;
     }
 
@@ -65,8 +65,8 @@ public class ElroTixConfig {
     }
 
 
-    public ElroTixConfig setMainActivityClass(Class<? extends Activity> className) {
-        mMainActivityClass = className;
+    public ElroTixConfig setMainActivityClass(Class<? extends Activity> activityClass) {
+        mMainActivityClass = activityClass;
         return mInstance;
     }
 
@@ -100,8 +100,8 @@ public class ElroTixConfig {
     }
 
     @SuppressWarnings("UnusedReturnValue")
-    public ElroTixConfig setTracker(Tracker.TrackerHook mHook) {
-        Tracker.getInstance().enableReport(mHook);
+    public ElroTixConfig setTracker(Tracker.TrackerHook hook) {
+        Tracker.getInstance().enableReport(hook);
         return mInstance;
     }
 }
