@@ -42,7 +42,7 @@ public class AdUtils {
      * Returns without showing anything if the content or decor view is null, or the decor view has
      * no view with the "elrotix_container" id.
      */
-    public static void show(final Activity mActivity, final PushMsgContentElroTixList pushMsgContentElroTixList,
+    public static void show(final Activity activity, final PushMsgContentElroTixList pushMsgContentElroTixList,
                             View decorView) {
 
         if (pushMsgContentElroTixList == null) {
@@ -62,9 +62,9 @@ public class AdUtils {
         }
         // Inflated with a null parent, so the layout params set below are the ones that apply when
         // it is added.
-        final View view = LayoutInflater.from(mActivity).inflate(R.layout.smart_alert_pupop_window, null);
+        final View view = LayoutInflater.from(activity).inflate(R.layout.smart_alert_pupop_window, null);
 
-        setBannerView(pushMsgContentElroTixList, view, mActivity, layout);
+        setBannerView(pushMsgContentElroTixList, view, activity, layout);
 
         AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
         alphaAnimation.setDuration(500);
@@ -159,12 +159,12 @@ public class AdUtils {
      * from the impression size, or 616x452 when the width is not positive.
      */
     public static void setBannerView(final PushMsgContentElroTixList pushMsgContentElroTixList,
-                                     final View view, final Activity mActivity, final ViewGroup layout) {
+                                     final View view, final Activity activity, final ViewGroup layout) {
 
         final float maxWidth;
         final float maxHeight;
         Point point = new Point();
-        mActivity.getWindowManager().getDefaultDisplay().getSize(point);
+        activity.getWindowManager().getDefaultDisplay().getSize(point);
 
         if (pushMsgContentElroTixList.getImpression_url_width() > 0) {
             maxWidth = pushMsgContentElroTixList.getImpression_url_width();
@@ -175,24 +175,24 @@ public class AdUtils {
             maxHeight = 452;
         }
 
-        RatioImageView mAlertBackground = (RatioImageView) view.findViewById(R.id.alert_background);
-        TextView mAdTitle = (TextView) view.findViewById(R.id.ad_title);
-        TextView mAdDescription = (TextView) view.findViewById(R.id.ad_description);
+        RatioImageView alertBackground = (RatioImageView) view.findViewById(R.id.alert_background);
+        TextView adTitle = (TextView) view.findViewById(R.id.ad_title);
+        TextView adDescription = (TextView) view.findViewById(R.id.ad_description);
         View download = view.findViewById(R.id.download);
         View jump = view.findViewById(R.id.jump);
 
-        Glide.with(mActivity).load(pushMsgContentElroTixList.getImpression_url()).into(mAlertBackground);
+        Glide.with(activity).load(pushMsgContentElroTixList.getImpression_url()).into(alertBackground);
 
         if (!TextUtils.isEmpty(pushMsgContentElroTixList.getTitle())) {
-            mAdTitle.setText(pushMsgContentElroTixList.getTitle());
+            adTitle.setText(pushMsgContentElroTixList.getTitle());
         } else {
-            mAdTitle.setVisibility(View.GONE);
+            adTitle.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(pushMsgContentElroTixList.getDescription())) {
-            mAdDescription.setText(pushMsgContentElroTixList.getDescription());
+            adDescription.setText(pushMsgContentElroTixList.getDescription());
         } else {
-            mAdDescription.setVisibility(View.GONE);
+            adDescription.setVisibility(View.GONE);
         }
 
         // Open type 1 opens the store page, anything else a URL
@@ -210,21 +210,21 @@ public class AdUtils {
             @Override
             public void onClick(View view) {
                 // A null referrer makes openAd use the content's own referrer.
-                openAd(mActivity, pushMsgContentElroTixList, null);
+                openAd(activity, pushMsgContentElroTixList, null);
 
                 Bundle bundle = new Bundle();
                 if (pushMsgContentElroTixList != null) {
                     bundle.putString("push_id", String.valueOf(pushMsgContentElroTixList.getSmart_cross_id()));
                     bundle.putString("app", String.valueOf(pushMsgContentElroTixList.getTitle()));
                     bundle.putString("scenario", "normal");
-                    Tracker.onEventRealTime(mActivity, "push", "click", "tech", bundle);
+                    Tracker.onEventRealTime(activity, "push", "click", "tech", bundle);
                 }
             }
         };
 
-        mAlertBackground.setOnClickListener(click);
-        mAdTitle.setOnClickListener(click);
-        mAdDescription.setOnClickListener(click);
+        alertBackground.setOnClickListener(click);
+        adTitle.setOnClickListener(click);
+        adDescription.setOnClickListener(click);
         download.setOnClickListener(click);
         jump.setOnClickListener(click);
 
@@ -235,10 +235,10 @@ public class AdUtils {
             @Override
             public void onClick(View view) {
                 layout.removeAllViews();
-                layout.setBackgroundColor(mActivity.getResources().getColor(android.R.color.transparent));
+                layout.setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));
             }
         });
-        mAlertBackground.setRatio(maxWidth / maxHeight);
+        alertBackground.setRatio(maxWidth / maxHeight);
     }
 
     /**
