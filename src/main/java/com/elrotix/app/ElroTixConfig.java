@@ -49,7 +49,7 @@ public class ElroTixConfig {
         return mInstance;
     }
 
-    public Class<? extends Activity> getSplashActivityCLass() {
+    public Class<? extends Activity> getSplashActivityClass() {
         return mSplashActivityClass;
     }
 
@@ -70,7 +70,7 @@ public class ElroTixConfig {
         return mInstance;
     }
 
-    public Class<? extends Activity> getMainActivityCLass() {
+    public Class<? extends Activity> getMainActivityClass() {
         return mMainActivityClass;
     }
 

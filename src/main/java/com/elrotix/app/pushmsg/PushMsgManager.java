@@ -29,8 +29,8 @@ public class PushMsgManager {
             return;
         }
         ElroTixConfig config = ElroTixConfig.getInstance();
-        Class<? extends Activity> target = config.getSplashActivityCLass() != null
-                ? config.getSplashActivityCLass() : config.getMainActivityCLass();
+        Class<? extends Activity> target = config.getSplashActivityClass() != null
+                ? config.getSplashActivityClass() : config.getMainActivityClass();
         Intent intent = new Intent(context, target)
                 .putExtra("data", msg)
                 .putExtra("openType", "ElroTix")
