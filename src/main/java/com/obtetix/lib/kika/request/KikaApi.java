@@ -43,11 +43,10 @@ public interface KikaApi {
     Call<ResultData<Locker>> fetchLockerByKey(@Query("lockerKey") String lockerKey);
 
     /**
-     * The parameter is named lockerKey but is sent as categoryKey, the same query
-     * fetchCategoryThemes sends with a different result type.
+     * The same query as fetchCategoryThemes, read with a different result type.
      */
     @GET("pre-categories/resources")
-    Call<ResultData<RecommendList>> fetchRecommend(@Query("categoryKey") String lockerKey);
+    Call<ResultData<RecommendList>> fetchRecommend(@Query("categoryKey") String categoryKey);
 
     /**
      * The wallpaper key lookup is read as Launcher, unlike the wallpaper packageName lookup read
