@@ -216,8 +216,8 @@ public class AdmobNativeBannerView extends FrameLayout {
 
         // With no icon, the icon view keeps its layout default.
         if (nativeAppInstallAd.getIcon() != null) {
-            NativeAd.Image ads = nativeAppInstallAd.getIcon();
-            Glide.with(icon.getContext()).load(ads.getUri()).into(icon);
+            NativeAd.Image iconImage = nativeAppInstallAd.getIcon();
+            Glide.with(icon.getContext()).load(iconImage.getUri()).into(icon);
         }
 
         title.setText(nativeAppInstallAd.getHeadline());
@@ -245,9 +245,9 @@ public class AdmobNativeBannerView extends FrameLayout {
         adView.setBodyView(desc);
 
         if (nativeContentAd.getLogo() != null) {
-            NativeAd.Image ads = nativeContentAd.getLogo();
+            NativeAd.Image logoImage = nativeContentAd.getLogo();
             Glide.with(icon
-                    .getContext()).load(ads.getUri()).into(icon);
+                    .getContext()).load(logoImage.getUri()).into(icon);
         }
 
         title.setText(nativeContentAd.getHeadline());
