@@ -51,11 +51,11 @@ public abstract class MADAdmobBrandInterstitialActivity extends AppCompatActivit
             return;
         }
 
-        View mSkipView = findViewById(R.id.nativeAdSkip);
-        View mLogoView = findViewById(R.id.brand);
+        View skipView = findViewById(R.id.nativeAdSkip);
+        View logoView = findViewById(R.id.brand);
 
-        mLogoView.setVisibility(isBrandVisible ? View.VISIBLE : View.GONE);
-        mSkipView.setOnClickListener(new View.OnClickListener() {
+        logoView.setVisibility(isBrandVisible ? View.VISIBLE : View.GONE);
+        skipView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 launchActivityByIntent(getIntent());
@@ -81,12 +81,12 @@ public abstract class MADAdmobBrandInterstitialActivity extends AppCompatActivit
 
         FrameLayout adContainer = (FrameLayout) findViewById(R.id.ad_container);
         View adView = AdController.getInstance().wrapAdView(this, mNativeAd);
-        boolean isAddInflated = false;
+        boolean isAdInflated = false;
         if (adView != null) {
             adContainer.addView(adView);
-            isAddInflated = true;
+            isAdInflated = true;
         }
-        return isAddInflated;
+        return isAdInflated;
     }
 
     public void setSkipBtnImage(int resId) {
