@@ -45,10 +45,10 @@ public class AdmobBrandInterstitialAcitivity extends AppCompatActivity {
 
 
 
-        String testId = getIntent().getStringExtra(EXTRA_SHOW_ID);
+        String adId = getIntent().getStringExtra(EXTRA_SHOW_ID);
         // An empty or missing id extra falls back to the launcher native id. The ad is removed
         // from the controller, so this activity owns it and must destroy it.
-        mNativeAd = AdController.getInstance().removeAdmobNativeAd(TextUtils.isEmpty(testId) ? Config.getAdmobNativeIdLauncher(): testId);
+        mNativeAd = AdController.getInstance().removeAdmobNativeAd(TextUtils.isEmpty(adId) ? Config.getAdmobNativeIdLauncher(): adId);
 
         // inflateView runs first. When the ad is null the wrapped view is expected to be null as
         // well, and the activity closes.
