@@ -18,13 +18,13 @@ import com.obtetix.lib.utils.ViewUtils;
  */
 class Adapter extends MNXNThemeListAdapter {
     public Adapter(Context context, int span) {
-        // An empty ad key is passed here, so this form behaves as the three-argument constructor
-        // with no key.
+        // An empty source name is passed here, so this form behaves as the three-argument
+        // constructor with no name.
         this(context, span, "");
     }
 
-    public Adapter(Context context, int span, String ad_key) {
-        super(context, span, ad_key);
+    public Adapter(Context context, int span, String sourceName) {
+        super(context, span, sourceName);
     }
 
     public Adapter(Context context, int span, int spanCountForAdLabel) {
