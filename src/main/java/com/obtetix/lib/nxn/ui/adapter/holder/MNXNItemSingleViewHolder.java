@@ -52,7 +52,7 @@ public class MNXNItemSingleViewHolder extends MNXNBaseViewHolder {
             return;
         }
         // The entry must hold at least one item; only the first is shown.
-        final MNXNItem item = (MNXNItem) entry.getItems().get(0);
+        final MNXNItem item = entry.getItems().get(0);
         mSingleThemeView.setTitle(item.name);
 
         if (mViewType == 18) {
