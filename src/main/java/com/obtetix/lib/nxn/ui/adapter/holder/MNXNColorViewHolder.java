@@ -116,8 +116,7 @@ public class MNXNColorViewHolder extends MNXNBaseViewHolder {
             layoutParams.height = (int) width;
             view.setLayoutParams(layoutParams);
 
-            ColorItemHolder holder = new ColorItemHolder(view);
-            return holder;
+            return new ColorItemHolder(view);
         }
 
         @Override
