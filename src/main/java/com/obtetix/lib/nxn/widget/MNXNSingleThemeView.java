@@ -117,7 +117,7 @@ public class MNXNSingleThemeView extends CardView {
     public void setTitleAppearance(@StyleRes int textAppearance) {
         // The single-argument setTextAppearance exists only from API 23, so on older devices this
         // call does nothing and the title keeps its XML style.
-        if (Build.VERSION. SDK_INT >= 23 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mTextTitle.setTextAppearance(textAppearance);
         }
     }
