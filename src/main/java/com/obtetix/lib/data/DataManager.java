@@ -70,7 +70,7 @@ public class DataManager {
                 if (mData != null) {
                     mData.clear();
                     mData.addAll(data.data.recommendList);
-                    onUpdataAllListener();
+                    onUpdateAllListeners();
                 }
 
             }
@@ -125,11 +125,11 @@ public class DataManager {
      * Listeners that have been collected are skipped here and are removed only in
      * removeOnUpdateUILister.
      */
-    private void onUpdataAllListener() {
-        for (WeakReference<OnDataUpdateListener> listener : referenceArrayList) {
-            OnDataUpdateListener l = listener.get();
-            if (l != null) {
-                l.OnUpdateUI();
+    private void onUpdateAllListeners() {
+        for (WeakReference<OnDataUpdateListener> ref : referenceArrayList) {
+            OnDataUpdateListener listener = ref.get();
+            if (listener != null) {
+                listener.OnUpdateUI();
             }
         }
     }
