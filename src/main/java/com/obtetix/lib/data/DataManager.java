@@ -81,7 +81,7 @@ public class DataManager {
             }
         });
 
-        // The call stays in the list until removeOnUpdateUILister clears it, so the list grows by
+        // The call stays in the list until removeOnUpdateUIListener clears it, so the list grows by
         // one with each fetch.
         addRequest(call);
     }
@@ -123,7 +123,7 @@ public class DataManager {
 
     /**
      * Listeners that have been collected are skipped here and are removed only in
-     * removeOnUpdateUILister.
+     * removeOnUpdateUIListener.
      */
     private void onUpdateAllListeners() {
         for (WeakReference<OnDataUpdateListener> ref : referenceArrayList) {
@@ -134,7 +134,7 @@ public class DataManager {
         }
     }
 
-    public void addOnUpdateUILister(OnDataUpdateListener listener) {
+    public void addOnUpdateUIListener(OnDataUpdateListener listener) {
         if (listener != null && !containsListener(listener)) {
             referenceArrayList.add(new WeakReference<OnDataUpdateListener>(listener));
         }
@@ -155,7 +155,7 @@ public class DataManager {
      * Removing any one listener cancels every pending request, including those started for other
      * listeners.
      */
-    public void removeOnUpdateUILister(OnDataUpdateListener listener) {
+    public void removeOnUpdateUIListener(OnDataUpdateListener listener) {
         if (mRequestList != null) {
             cancelRequests(mRequestList);
             mRequestList.clear();

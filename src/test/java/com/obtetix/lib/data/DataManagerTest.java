@@ -51,12 +51,12 @@ public class DataManagerTest {
 
     @Before
     public void setUp() {
-        mData.addOnUpdateUILister(mListener);
+        mData.addOnUpdateUIListener(mListener);
     }
 
     @After
     public void tearDown() {
-        mData.removeOnUpdateUILister(mListener);
+        mData.removeOnUpdateUIListener(mListener);
     }
 
     @Test
@@ -83,12 +83,12 @@ public class DataManagerTest {
                         "{\"errorCode\":0,\"data\":{\"resource_list\":[{\"key\":\"k\",\"pkg_name\":\"com.example.k\"}]}}".getBytes());
             }
         });
-        mData.addOnUpdateUILister(mRemoved);
+        mData.addOnUpdateUIListener(mRemoved);
         mData.fetch();
         assertTrue(reached.await(5, TimeUnit.SECONDS));
         assertTrue(mData.hasCallExecuting());
 
-        mData.removeOnUpdateUILister(mRemoved);
+        mData.removeOnUpdateUIListener(mRemoved);
         assertFalse(mData.hasCallExecuting());
         release.countDown();
         Thread.sleep(300);

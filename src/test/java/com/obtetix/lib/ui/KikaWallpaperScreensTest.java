@@ -43,7 +43,7 @@ public class KikaWallpaperScreensTest {
 
     @After
     public void tearDown() {
-        DataManager.getInstance().removeOnUpdateUILister(null);
+        DataManager.getInstance().removeOnUpdateUIListener(null);
     }
 
     @Test

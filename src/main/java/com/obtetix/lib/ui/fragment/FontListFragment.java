@@ -109,7 +109,7 @@ public class FontListFragment extends BaseOnlineFragment implements DataManager.
 
         // Registered here and removed in onDestroyView, so the DataManager never calls back into a
         // view that is gone.
-        DataManager.getInstance().addOnUpdateUILister(this);
+        DataManager.getInstance().addOnUpdateUIListener(this);
 
         return view;
     }
@@ -221,7 +221,7 @@ public class FontListFragment extends BaseOnlineFragment implements DataManager.
 
     @Override
     public void onDestroyView() {
-        DataManager.getInstance().removeOnUpdateUILister(this);
+        DataManager.getInstance().removeOnUpdateUIListener(this);
         super.onDestroyView();
     }
 

@@ -108,7 +108,7 @@ public class KeyboardThemeFragment extends BaseOnlineFragment
         initData();
         // Registered after initData, so the first fill comes from initData and later fills come
         // through OnUpdateUI; onDestroyView removes it again.
-        DataManager.getInstance().addOnUpdateUILister(this);
+        DataManager.getInstance().addOnUpdateUIListener(this);
 
         return view;
     }
@@ -212,7 +212,7 @@ public class KeyboardThemeFragment extends BaseOnlineFragment
 
     @Override
     public void onDestroyView() {
-        DataManager.getInstance().removeOnUpdateUILister(this);
+        DataManager.getInstance().removeOnUpdateUIListener(this);
         super.onDestroyView();
     }
 

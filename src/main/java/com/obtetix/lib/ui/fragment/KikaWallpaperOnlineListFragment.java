@@ -103,7 +103,7 @@ public abstract class KikaWallpaperOnlineListFragment<T> extends BaseOnlineFragm
             // initData() is not delivered to this fragment.
             initData();
 
-            DataManager.getInstance().addOnUpdateUILister(this);
+            DataManager.getInstance().addOnUpdateUIListener(this);
         }
 
         return view;
@@ -149,7 +149,7 @@ public abstract class KikaWallpaperOnlineListFragment<T> extends BaseOnlineFragm
     public void onDestroyView() {
         // Unregister before the view goes, so DataManager no longer calls back into a destroyed
         // view.
-        DataManager.getInstance().removeOnUpdateUILister(this);
+        DataManager.getInstance().removeOnUpdateUIListener(this);
         super.onDestroyView();
     }
 

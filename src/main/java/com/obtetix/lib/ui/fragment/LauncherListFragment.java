@@ -137,7 +137,7 @@ public class LauncherListFragment extends BaseOnlineFragment
 
         initData();
 
-        DataManager.getInstance().addOnUpdateUILister(this);
+        DataManager.getInstance().addOnUpdateUIListener(this);
 
         return view;
     }
@@ -297,7 +297,7 @@ public class LauncherListFragment extends BaseOnlineFragment
 
     @Override
     public void onDestroyView() {
-        DataManager.getInstance().removeOnUpdateUILister(this);
+        DataManager.getInstance().removeOnUpdateUIListener(this);
         super.onDestroyView();
     }
 

@@ -112,7 +112,7 @@ public class LockerListFragment extends BaseOnlineFragment implements DataManage
         initData();
         // Registered on every view creation and removed in onDestroyView, so registrations stay
         // paired and the listener never outlives the view.
-        DataManager.getInstance().addOnUpdateUILister(this);
+        DataManager.getInstance().addOnUpdateUIListener(this);
         return view;
     }
 
@@ -221,7 +221,7 @@ public class LockerListFragment extends BaseOnlineFragment implements DataManage
 
     @Override
     public void onDestroyView() {
-        DataManager.getInstance().removeOnUpdateUILister(this);
+        DataManager.getInstance().removeOnUpdateUIListener(this);
         super.onDestroyView();
     }
 

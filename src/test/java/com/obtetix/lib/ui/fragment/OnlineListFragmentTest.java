@@ -95,7 +95,7 @@ public class OnlineListFragmentTest {
         }
         final AtomicInteger updates = new AtomicInteger();
         DataManager.OnDataUpdateListener counter = () -> updates.incrementAndGet();
-        DataManager.getInstance().addOnUpdateUILister(counter);
+        DataManager.getInstance().addOnUpdateUIListener(counter);
         try {
             DataManager.getInstance().fetch();
             long deadline = System.currentTimeMillis() + 10000;
@@ -106,7 +106,7 @@ public class OnlineListFragmentTest {
                 assertEquals(3, awaitItems(list, 3).getAdapter().getItemCount());
             }
         } finally {
-            DataManager.getInstance().removeOnUpdateUILister(counter);
+            DataManager.getInstance().removeOnUpdateUIListener(counter);
         }
     }
 
