@@ -55,7 +55,7 @@ public class KikaWallpaperScreensTest {
             @Override
             public Boolean call() {
                 return list.findViewHolderForAdapterPosition(3) != null
-                        && KikaWallpaperManager.getCachedThumbnails(mBase + "img/wp_leaf_thumb.png") != null;
+                        && KikaWallpaperManager.getCachedThumbnail(mBase + "img/wp_leaf_thumb.png") != null;
             }
         });
         assertEquals(4, list.getAdapter().getItemCount());

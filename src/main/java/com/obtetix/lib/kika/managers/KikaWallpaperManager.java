@@ -13,11 +13,11 @@ public class KikaWallpaperManager {
 
     private static final Map<String, Drawable> sCachedThumbnails = new HashMap<>();
 
-    public static Drawable getCachedThumbnails(String url) {
+    public static Drawable getCachedThumbnail(String url) {
         return sCachedThumbnails.get(url);
     }
 
-    public static void setCachedThumbnails(Drawable drawable, String url) {
+    public static void setCachedThumbnail(Drawable drawable, String url) {
         sCachedThumbnails.put(url, drawable);
     }
 }

@@ -50,7 +50,7 @@ public class KikaWallpaperDetailPagerAdapter extends PagerAdapter {
         ImageView detailImageView = (ImageView) v.findViewById(R.id.detail_view);
         String thumbnailImgUrl = mWallpaperThemeList.get(position).getThumbnailUrl();
         final String wallpaperImgUrl = mWallpaperThemeList.get(position).getImgUrl();
-        Drawable thumbnailDrawable = KikaWallpaperManager.getCachedThumbnails(thumbnailImgUrl);
+        Drawable thumbnailDrawable = KikaWallpaperManager.getCachedThumbnail(thumbnailImgUrl);
         DrawableRequestBuilder<String> detailRequest = Glide.with(mContext).load(wallpaperImgUrl)
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override

@@ -41,7 +41,7 @@ public class KikaWallpaperListViewHolder extends RecyclerView.ViewHolder {
     // Once the image is loaded, it is cached under the same thumbnail URL it was loaded from.
     mLauncherCard.setResource(info, new AbsCardView.ResourceReadyListener() {
       @Override public void onResourceReady(Drawable resource) {
-        KikaWallpaperManager.setCachedThumbnails(resource, thumbnailUrl);
+        KikaWallpaperManager.setCachedThumbnail(resource, thumbnailUrl);
       }
     });
   }
