@@ -46,13 +46,13 @@ public class AppConstant {
      * Format template with two %s slots, filled in order with the site id and then the device id.
      */
     public static String HIFONT2KIKA_URL = "https://control.kochava.com/v1/cpi/click?campaign_id=YOUR_CAMPAIGN_ID&network_id=6407&site_id=%s&device_id=%s";
-    public static String FALSH_MODE = "flashmode";
+    public static String FLASH_MODE = "flashmode";
 
     public static final String UNKNOWN = "unknown";
 
-    public static final String MATE_KEY_UMENG_CHANNEL = "UMENG_CHANNEL";
+    public static final String META_KEY_UMENG_CHANNEL = "UMENG_CHANNEL";
 
-    public static final String MATE_KEY_XMHT_FONT = "XMHT_APPNAME";
+    public static final String META_KEY_XMHT_FONT = "XMHT_APPNAME";
 
     /**
      * The referrer is already percent-encoded, so it passes as a single query value; medium is
