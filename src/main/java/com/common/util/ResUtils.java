@@ -35,14 +35,14 @@ public class ResUtils {
      * the lookup throws, so callers must check for 0 before using the id.
      */
     public static int getResId(@NonNull Context context, @NonNull String name, @NonNull String folder) {
-        int drawableId = 0;
+        int resId = 0;
         try {
             Resources res = context.getResources();
             String pkgName = context.getPackageName();
-            drawableId = res.getIdentifier(name, folder, pkgName);
+            resId = res.getIdentifier(name, folder, pkgName);
         } catch (Exception e) {
             // ignore
         }
-        return drawableId;
+        return resId;
     }
 }
