@@ -60,11 +60,11 @@ public class GooglePlay {
 
     public static void startGooglePlayByKochavaForLauncher(String pkgName, Context context, @Nullable String url) {
         SharedPreferences sp = SharedPreferenceUtil.getDefault(context);
-        String utmSourse = null;
+        String utmSource = null;
         if (sp != null) {
-            utmSourse = sp.getString("utm_source", "");
+            utmSource = sp.getString("utm_source", "");
         }
-        startGooglePlayByKochavaForLauncher(pkgName, context, !TextUtils.isEmpty(utmSourse) ? "theme_launcher_" + utmSourse : "theme_launcher_", url);
+        startGooglePlayByKochavaForLauncher(pkgName, context, !TextUtils.isEmpty(utmSource) ? "theme_launcher_" + utmSource : "theme_launcher_", url);
     }
 
     private static void startGooglePlayByKochavaForLauncher(String pkgName, Context context, @NonNull String utmSource, @Nullable String url) {
