@@ -15,7 +15,7 @@ import java.util.Random;
 @SuppressWarnings("unused")
 public class PackageUtil {
 
-    static ArrayList<Byte> maparray = new ArrayList<>();
+    static ArrayList<Byte> sCharPool = new ArrayList<>();
 
     private static final String MARKET_SUFFIX = "&referrer=utm_source%3Dgoogle%26utm_medium%3Dorganic%26utm_term%3Dsimply+keyboard&pcampaignid=APPU_1_";
 
@@ -37,16 +37,16 @@ public class PackageUtil {
     public static final String KIKA_THEME_PICKER_CLS_NAME = "com.android.launcher3.themes.ThemeCenterActivity";
 
     static {
-        // Fills the 62-character pool used by getone: 26 lowercase, then 26 uppercase, then 10
-        // digits, in that order.
+        // Fills the 62-character pool used by getRandomString: 26 lowercase, then 26 uppercase,
+        // then 10 digits, in that order.
         for (byte i = 'a'; i <= 'z'; i++) {
-            maparray.add(i);
+            sCharPool.add(i);
         }
         for (byte i = 'A'; i <= 'Z'; i++) {
-            maparray.add(i);
+            sCharPool.add(i);
         }
         for (byte i = '0'; i <= '9'; i++) {
-            maparray.add(i);
+            sCharPool.add(i);
         }
     }
 
@@ -70,24 +70,24 @@ public class PackageUtil {
         if (TextUtils.isEmpty(pck) || context == null) {
             return;
         }
-        Intent param = new Intent();
+        Intent intent = new Intent();
         try {
-            param.setAction(Intent.ACTION_VIEW);
+            intent.setAction(Intent.ACTION_VIEW);
             // GA URL
             if (TextUtils.isEmpty(type)) {
-                param.setData(Uri.parse(getPromotionUrl(pck, context)));
+                intent.setData(Uri.parse(getPromotionUrl(pck, context)));
             } else {
-                param.setData(Uri.parse(getPromotionUrl(pck, type)));
+                intent.setData(Uri.parse(getPromotionUrl(pck, type)));
             }
             // Pins the intent to the Play Store app first; if that launch throws, the same intent
             // is retried without a package so any handler of the URL can open it.
-            param.setPackage("com.android.vending");
-            param.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(param);
+            intent.setPackage("com.android.vending");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         } catch (Exception e) {
             try {
-                param.setPackage(null);
-                context.startActivity(param);
+                intent.setPackage(null);
+                context.startActivity(intent);
             } catch (Exception anfe) {
                 // Reached only when no activity at all accepts the view intent.
                 Toast.makeText(context, "No market on the phone", Toast.LENGTH_SHORT).show();
@@ -101,7 +101,7 @@ public class PackageUtil {
      */
     public static String getPromotionUrl(@NonNull String pkg, String tag) {
         return "https://play.google.com/store/apps/details?id=" + pkg + "&referrer=utm_source%3Dtheme_" + tag
-                + "%26utm_medium%3Dorganic%26utm_term%3Dwallpaper+locker&pcampaignid=APPU_1_" + getone(22);
+                + "%26utm_medium%3Dorganic%26utm_term%3Dwallpaper+locker&pcampaignid=APPU_1_" + getRandomString(22);
     }
 
     public static String getPromotionUrl(@NonNull String pkg, Context context) {
@@ -109,24 +109,24 @@ public class PackageUtil {
     }
 
     /**
-     * Builds count random characters from maparray, e.g. count 22 gives a 22-character string of
+     * Builds count random characters from sCharPool, e.g. count 22 gives a 22-character string of
      * letters and digits.
      */
-    private static String getone(int count) {
+    private static String getRandomString(int count) {
         Random random = new Random();
         byte[] buf = new byte[] {0};
-        String uid = "";
+        String result = "";
         for (int i = 0; i < count; i++) {
             int idx = random.nextInt(62);
             // Falls back to index 0 if the pool is smaller than 62, so nextInt(62) never indexes
             // past it.
-            if (idx >= maparray.size()) {
+            if (idx >= sCharPool.size()) {
                 idx = 0;
             }
-            buf[0] = maparray.get(idx);
-            uid += new String(buf);
+            buf[0] = sCharPool.get(idx);
+            result += new String(buf);
         }
-        return uid;
+        return result;
     }
 
     /**
