@@ -35,9 +35,9 @@ public class MoreTimeEvent extends ReportEvent {
 
 	public static synchronized void addEvent(MoreTimeEvent event) {
 		String key = getKey(event);
-		MoreTimeEvent datEvent = sRealTimeEventMoreMap.get(key);
-		if (datEvent != null) {
-			datEvent.absorb(datEvent);
+		MoreTimeEvent cachedEvent = sRealTimeEventMoreMap.get(key);
+		if (cachedEvent != null) {
+			cachedEvent.absorb(cachedEvent);
 		} else {
 			event.setEventCount(1);
 			sRealTimeCachedMoreList.add(event);
