@@ -130,9 +130,9 @@ public class DeviceUtils {
     	try {
     		if(ctx != null){
     			TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-    			String telcou = tm.getSimCountryIso();
-    			if(telcou != null && !telcou.isEmpty()){
-    				country = telcou;
+    			String simCountry = tm.getSimCountryIso();
+    			if(simCountry != null && !simCountry.isEmpty()){
+    				country = simCountry;
     			}
     		}
     	} catch (Exception e) {
