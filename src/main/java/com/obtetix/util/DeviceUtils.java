@@ -107,7 +107,7 @@ public class DeviceUtils {
 	/**
 	 * Samsung-made devices whose model name starts with "nexus" are excluded.
 	 */
-	public static boolean isSAMAUNG() {
+	public static boolean isSamsung() {
         return Build.MANUFACTURER.toLowerCase().startsWith("samsung") && !Build.MODEL.toLowerCase().startsWith("nexus");
     }
 	
