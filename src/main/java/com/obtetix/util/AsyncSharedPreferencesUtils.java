@@ -321,8 +321,7 @@ public class AsyncSharedPreferencesUtils {
 
     @WorkerThread
     private static void removeItemsInternal(SharedPreferences pref, @NonNull final String[] keys) {
-        boolean empty = pref == null;
-        if (empty) return;
+        if (pref == null) return;
         boolean modify = false;
         SharedPreferences.Editor editor = pref.edit();
         for (String key: keys) {
