@@ -12,7 +12,7 @@ import android.os.PersistableBundle;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The type Job service Mananger.
+ * The type Job service Manager.
  */
 public class JobServiceManager {
 
@@ -35,7 +35,7 @@ public class JobServiceManager {
 	 * 在 Lollipop 或更高版本，使用 JobScheduler schedule the job
 	 * interval&deadline 振荡时参数代表 超过振荡间隔后 在 deadline 进行振荡
 	 * interval&deadline 非振荡时参数代表 超过deadline后立即执行
-	 * Schedular Job.
+	 * Schedules a job.
 	 *
 	 * @param context the context
 	 * @param clazz the clazz
@@ -47,7 +47,7 @@ public class JobServiceManager {
 	 * @param extraBundle the extra bundle
 	 */
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
-	public static void schedulerJob(Context context, Class<? extends JobService> clazz, int jobId, int interval, int deadline,
+	public static void scheduleJob(Context context, Class<? extends JobService> clazz, int jobId, int interval, int deadline,
 			boolean isPeriodic, boolean persisted, PersistableBundle extraBundle) {
 		if (context == null) {
 			return;

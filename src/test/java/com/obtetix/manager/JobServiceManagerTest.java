@@ -34,12 +34,12 @@ public class JobServiceManagerTest {
     }
 
     @Test
-    public void schedulerJobSchedulesTheJobAndReplacesOneOfTheSameId() {
+    public void scheduleJobSchedulesTheJobAndReplacesOneOfTheSameId() {
         Context context = RuntimeEnvironment.getApplication();
         PersistableBundle extras = new PersistableBundle();
         extras.putString("push", "daily");
-        JobServiceManager.schedulerJob(context, PushJob.class, 7, 1000, 5000, false, false, extras);
-        JobServiceManager.schedulerJob(context, PushJob.class, 7, 2000, 9000, true, true, extras);
+        JobServiceManager.scheduleJob(context, PushJob.class, 7, 1000, 5000, false, false, extras);
+        JobServiceManager.scheduleJob(context, PushJob.class, 7, 2000, 9000, true, true, extras);
 
         List<JobInfo> jobs = ((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs();
         assertEquals(1, jobs.size());
