@@ -59,11 +59,11 @@ public class ServiceManager {
      * Queues creation on the main or work thread according to the creator's thread mode;
      * getService may create it sooner.
      */
-    public void addService(ServiceCreator manager) {
-        if (manager.threadMode() == BaseService.ThreadMode.MAIN_THREAD) {
-            mMainHandler.sendMessage(getMessage(manager, MSG_INIT_BEGIN));
+    public void addService(ServiceCreator creator) {
+        if (creator.threadMode() == BaseService.ThreadMode.MAIN_THREAD) {
+            mMainHandler.sendMessage(getMessage(creator, MSG_INIT_BEGIN));
         } else {
-            mWorkHandler.sendMessage(getMessage(manager, MSG_INIT_BEGIN));
+            mWorkHandler.sendMessage(getMessage(creator, MSG_INIT_BEGIN));
         }
     }
 
@@ -138,10 +138,10 @@ public class ServiceManager {
         }
     }
 
-    private Message getMessage(ServiceCreator manager, int otype) {
+    private Message getMessage(ServiceCreator creator, int baseType) {
         Message msg = new Message();
-        msg.what = getMessageType(manager, otype);
-        msg.obj = manager;
+        msg.what = getMessageType(creator, baseType);
+        msg.obj = creator;
         return msg;
     }
 
@@ -149,14 +149,14 @@ public class ServiceManager {
      * Gives each creator a distinct offset, assigned once under a lock. With more than 999
      * creators the codes would reach MSG_INIT_LAZY and beyond.
      */
-    private int getMessageType(ServiceCreator manager, int otype) {
-        if (!mBucketMap.containsKey(manager)) {
+    private int getMessageType(ServiceCreator creator, int baseType) {
+        if (!mBucketMap.containsKey(creator)) {
             synchronized (mBucketMap) {
-                if (!mBucketMap.containsKey(manager)) {
-                    mBucketMap.put(manager, mBucketIndex++);
+                if (!mBucketMap.containsKey(creator)) {
+                    mBucketMap.put(creator, mBucketIndex++);
                 }
             }
         }
-        return mBucketMap.get(manager) + otype;
+        return mBucketMap.get(creator) + baseType;
     }
 }
