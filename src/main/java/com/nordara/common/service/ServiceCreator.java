@@ -7,17 +7,17 @@ import android.os.Bundle;
  */
 public class ServiceCreator {
 
-    Class mCreator;
+    Class mServiceClass;
     Bundle mBundle = new Bundle();
     private BaseService.ThreadMode mThreadMode;
 
-    public ServiceCreator(Class creator, BaseService.ThreadMode mode) {
-        mCreator = creator;
+    public ServiceCreator(Class serviceClass, BaseService.ThreadMode mode) {
+        mServiceClass = serviceClass;
         mThreadMode = mode;
     }
 
-    public ServiceCreator(Class creator, BaseService.ThreadMode mode, Bundle bundle) {
-        mCreator = creator;
+    public ServiceCreator(Class serviceClass, BaseService.ThreadMode mode, Bundle bundle) {
+        mServiceClass = serviceClass;
         mThreadMode = mode;
         mBundle = bundle == null ? new Bundle() : bundle;
     }
@@ -28,9 +28,9 @@ public class ServiceCreator {
     public <T extends BaseService> T create() {
         T ret = null;
         try {
-            ret = (T) mCreator.newInstance();
+            ret = (T) mServiceClass.newInstance();
         } catch (Exception e) {
-            throw new RuntimeException("cannot create " + mCreator, e);
+            throw new RuntimeException("cannot create " + mServiceClass, e);
         }
         return ret;
     }
