@@ -55,11 +55,11 @@ public class BallGridBeatIndicator extends BaseIndicatorController {
 
             final int index = i;
 
-            ValueAnimator rotateAnimator = ValueAnimator.ofInt(ALPHA, (int) (ALPHA * 0.66f), ALPHA);
-            rotateAnimator.setDuration(duration[index]);
-            rotateAnimator.setRepeatCount(-1);
-            rotateAnimator.setStartDelay(delays[index]);
-            rotateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator alphaAnimator = ValueAnimator.ofInt(ALPHA, (int) (ALPHA * 0.66f), ALPHA);
+            alphaAnimator.setDuration(duration[index]);
+            alphaAnimator.setRepeatCount(-1);
+            alphaAnimator.setStartDelay(delays[index]);
+            alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     // Stores the frame value for draw() and requests a redraw.
@@ -67,9 +67,9 @@ public class BallGridBeatIndicator extends BaseIndicatorController {
                     postInvalidate();
                 }
             });
-            rotateAnimator.start();
+            alphaAnimator.start();
 
-            animators.add(rotateAnimator);
+            animators.add(alphaAnimator);
         }
         return animators;
     }

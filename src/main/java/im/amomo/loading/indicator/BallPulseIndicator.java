@@ -44,7 +44,7 @@ public class BallPulseIndicator extends BaseIndicatorController {
         // ms cycle.
         int[] delays = new int[]{120, 240, 360};
 
-        List<Animator> animatorSet = new ArrayList<>();
+        List<Animator> animators = new ArrayList<>();
 
         for (int i = 0; i < 3; i++) {
 
@@ -65,9 +65,9 @@ public class BallPulseIndicator extends BaseIndicatorController {
                 }
             });
             scaleAnim.start();
-            animatorSet.add(scaleAnim);
+            animators.add(scaleAnim);
         }
-        return animatorSet;
+        return animators;
     }
 
 }

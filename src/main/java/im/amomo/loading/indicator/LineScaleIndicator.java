@@ -36,11 +36,11 @@ public class LineScaleIndicator extends BaseIndicatorController {
     @Override
     public List<Animator> createAnimation() {
 
-        // These values are used as start delays, 100 ms apart, so the bars shrink to 0.4 in a wave
-        // during each 1000 ms cycle.
-        long[] durations = {100, 200, 300, 400, 500};
+        // Start delays 100 ms apart make the bars shrink to 0.4 in a wave during each 1000 ms
+        // cycle.
+        long[] delays = {100, 200, 300, 400, 500};
 
-        List<Animator> animatorSet = new ArrayList<>();
+        List<Animator> animators = new ArrayList<>();
 
         for (int i = 0; i < 5; i++) {
 
@@ -48,7 +48,7 @@ public class LineScaleIndicator extends BaseIndicatorController {
             ValueAnimator scaleAnim = ValueAnimator.ofFloat(1, 0.4f, 1);
             scaleAnim.setDuration(1000);
             scaleAnim.setRepeatCount(-1);
-            scaleAnim.setStartDelay(durations[i]);
+            scaleAnim.setStartDelay(delays[i]);
             scaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator animation) {
                     scaleYFloats[index] = (Float) animation.getAnimatedValue();
@@ -56,8 +56,8 @@ public class LineScaleIndicator extends BaseIndicatorController {
                 }
             });
             scaleAnim.start();
-            animatorSet.add(scaleAnim);
+            animators.add(scaleAnim);
         }
-        return animatorSet;
+        return animators;
     }
 }
