@@ -46,7 +46,7 @@ public class BallGridBeatIndicator extends BaseIndicatorController {
     public List<Animator> createAnimation() {
 
         // Each ball has its own duration and delay so the nine balls pulse out of step. The alpha
-        // goes 255 to 168 to 255 and repeats forever (-1).
+        // goes 255 to 168 to 255 and repeats forever.
         int[] duration = {960, 930, 1190, 1130, 1340, 940, 1200, 820, 1190};
         int delays[] = {360, 400, 680, 410, 710, -150, -120, 10, 320};
         List<Animator> animators = new ArrayList<>();
@@ -57,7 +57,7 @@ public class BallGridBeatIndicator extends BaseIndicatorController {
 
             ValueAnimator alphaAnimator = ValueAnimator.ofInt(ALPHA, (int) (ALPHA * 0.66f), ALPHA);
             alphaAnimator.setDuration(duration[index]);
-            alphaAnimator.setRepeatCount(-1);
+            alphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
             alphaAnimator.setStartDelay(delays[index]);
             alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override

@@ -60,7 +60,7 @@ public class BallGridPulseIndicator extends BaseIndicatorController {
 
             ValueAnimator scaleAnimator = ValueAnimator.ofFloat(1, 0.5f, 1);
             scaleAnimator.setDuration(duration[i]);
-            scaleAnimator.setRepeatCount(-1);
+            scaleAnimator.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnimator.setStartDelay(delays[i]);
             scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -75,7 +75,7 @@ public class BallGridPulseIndicator extends BaseIndicatorController {
             // to 0.5 to 1.
             ValueAnimator alphaAnimator = ValueAnimator.ofInt(ALPHA, 210, (int) (ALPHA * 0.48f), ALPHA);
             alphaAnimator.setDuration(duration[i]);
-            alphaAnimator.setRepeatCount(-1);
+            alphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
             alphaAnimator.setStartDelay(delays[i]);
             alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override

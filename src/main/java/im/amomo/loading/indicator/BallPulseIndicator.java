@@ -54,7 +54,7 @@ public class BallPulseIndicator extends BaseIndicatorController {
 
             scaleAnim.setDuration(750);
 
-            scaleAnim.setRepeatCount(-1);
+            scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
 
             scaleAnim.setStartDelay(delays[i]);
 
