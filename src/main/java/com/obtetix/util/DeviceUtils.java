@@ -107,7 +107,7 @@ public class DeviceUtils {
 	/**
 	 * Samsung-made devices whose model name starts with "nexus" are excluded.
 	 */
-	public static boolean isSAMAUNG() {
+	public static boolean isSamsung() {
         return Build.MANUFACTURER.toLowerCase().startsWith("samsung") && !Build.MODEL.toLowerCase().startsWith("nexus");
     }
 	
@@ -130,9 +130,9 @@ public class DeviceUtils {
     	try {
     		if(ctx != null){
     			TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-    			String telcou = tm.getSimCountryIso();
-    			if(telcou != null && !telcou.isEmpty()){
-    				country = telcou;
+    			String simCountry = tm.getSimCountryIso();
+    			if(simCountry != null && !simCountry.isEmpty()){
+    				country = simCountry;
     			}
     		}
     	} catch (Exception e) {
