@@ -45,14 +45,14 @@ public class FontListFragment extends BaseOnlineFragment implements DataManager.
         return new FontListFragment();
     }
 
-    public static FontListFragment getInstance(@ColorInt int defaultAccentColor) {
-        return getInstance(defaultAccentColor, false);
+    public static FontListFragment getInstance(@ColorInt int bgColor) {
+        return getInstance(bgColor, false);
     }
 
-    public static FontListFragment getInstance(@ColorInt int defaultAccentColor, boolean enableAd) {
+    public static FontListFragment getInstance(@ColorInt int bgColor, boolean disableAdTag) {
         FontListFragment f = new FontListFragment();
 
-        Bundle bundle = getCommonBundle(defaultAccentColor, enableAd);
+        Bundle bundle = getCommonBundle(bgColor, disableAdTag);
 
         f.setArguments(bundle);
 

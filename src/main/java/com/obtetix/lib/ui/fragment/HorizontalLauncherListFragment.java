@@ -54,25 +54,25 @@ public class HorizontalLauncherListFragment extends LauncherListFragment {
     protected int mAdH = -2;
     protected float mAdTxtSize = -1;
 
-    public static HorizontalLauncherListFragment getInstance(@ColorInt int defaultAccentColor) {
-        return getInstance(defaultAccentColor, false);
+    public static HorizontalLauncherListFragment getInstance(@ColorInt int bgColor) {
+        return getInstance(bgColor, false);
     }
 
-    public static HorizontalLauncherListFragment getInstance(@ColorInt int defaultAccentColor, boolean enableAd) {
+    public static HorizontalLauncherListFragment getInstance(@ColorInt int bgColor, boolean disableAdTag) {
         HorizontalLauncherListFragment f = new HorizontalLauncherListFragment();
 
-        Bundle bundle = getCommonBundle(defaultAccentColor, enableAd);
+        Bundle bundle = getCommonBundle(bgColor, disableAdTag);
 
         f.setArguments(bundle);
 
         return f;
     }
 
-    public static HorizontalLauncherListFragment getInstance(@ColorInt int defaultAccentColor, boolean enableAd,
+    public static HorizontalLauncherListFragment getInstance(@ColorInt int bgColor, boolean disableAdTag,
                                                              @NonNull Config config) {
         HorizontalLauncherListFragment f = new HorizontalLauncherListFragment();
 
-        Bundle bundle = getCommonBundle(defaultAccentColor, enableAd);
+        Bundle bundle = getCommonBundle(bgColor, disableAdTag);
 
         putConfig(bundle, config);
 

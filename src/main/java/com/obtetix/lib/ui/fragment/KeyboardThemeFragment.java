@@ -52,12 +52,12 @@ public class KeyboardThemeFragment extends BaseOnlineFragment
     }
 
     /**
-     * The color and the show flag go into the common bundle that the base fragment reads back
+     * The color and the ad-tag flag go into the common bundle that the base fragment reads back
      * later.
      */
-    public static KeyboardThemeFragment getInstance(@ColorInt int color, boolean show) {
+    public static KeyboardThemeFragment getInstance(@ColorInt int color, boolean disableAdTag) {
         KeyboardThemeFragment fragment = new KeyboardThemeFragment();
-        fragment.setArguments(getCommonBundle(color, show));
+        fragment.setArguments(getCommonBundle(color, disableAdTag));
         return fragment;
     }
 

@@ -10,7 +10,7 @@ public class KikaKikaWallpaperCategoryItemListFragment extends KikaKikaWallpaper
     private static final String KEY = "key";
 
     /**
-     * Color 0 with show set to true; the category rides in the same bundle.
+     * Color 0 with the ad tag disabled; the category rides in the same bundle.
      */
     public static KikaKikaWallpaperCategoryItemListFragment getInstance(String category) {
         KikaKikaWallpaperCategoryItemListFragment fragment = new KikaKikaWallpaperCategoryItemListFragment();

@@ -44,9 +44,9 @@ public class KikaWallpaperCategoryListFragment extends KikaWallpaperOnlineListFr
         return getInstance(color, true);
     }
 
-    public static KikaWallpaperCategoryListFragment getInstance(@ColorInt int color, boolean show) {
+    public static KikaWallpaperCategoryListFragment getInstance(@ColorInt int color, boolean disableAdTag) {
         KikaWallpaperCategoryListFragment fragment = new KikaWallpaperCategoryListFragment();
-        fragment.setArguments(getCommonBundle(color, show));
+        fragment.setArguments(getCommonBundle(color, disableAdTag));
         return fragment;
     }
 

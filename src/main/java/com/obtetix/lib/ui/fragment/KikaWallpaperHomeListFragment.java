@@ -17,11 +17,11 @@ public class KikaWallpaperHomeListFragment extends KikaKikaWallpaperInfoOnlineLi
     }
 
     /**
-     * show defaults to false here, unlike the category list, which defaults it to true.
+     * disableAdTag defaults to false here, unlike the category list, which defaults it to true.
      */
-    public static KikaWallpaperHomeListFragment getInstance(@ColorInt int color, boolean show) {
+    public static KikaWallpaperHomeListFragment getInstance(@ColorInt int color, boolean disableAdTag) {
         KikaWallpaperHomeListFragment fragment = new KikaWallpaperHomeListFragment();
-        fragment.setArguments(getCommonBundle(color, show));
+        fragment.setArguments(getCommonBundle(color, disableAdTag));
         return fragment;
     }
 

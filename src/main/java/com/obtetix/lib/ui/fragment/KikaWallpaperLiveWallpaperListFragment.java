@@ -31,13 +31,13 @@ public class KikaWallpaperLiveWallpaperListFragment extends LauncherListFragment
         return getInstance(color, false, DEFAULT_AD_TAG_POSITION);
     }
 
-    public static KikaWallpaperLiveWallpaperListFragment getInstance(@ColorInt int color, boolean show, @NonNull ViewUtils.AdTagPosition adTagPosition) {
-        return getInstance(color, show, adTagPosition, null);
+    public static KikaWallpaperLiveWallpaperListFragment getInstance(@ColorInt int color, boolean disableAdTag, @NonNull ViewUtils.AdTagPosition adTagPosition) {
+        return getInstance(color, disableAdTag, adTagPosition, null);
     }
 
-    public static KikaWallpaperLiveWallpaperListFragment getInstance(@ColorInt int color, boolean show, @NonNull ViewUtils.AdTagPosition adTagPosition, String utmSource) {
+    public static KikaWallpaperLiveWallpaperListFragment getInstance(@ColorInt int color, boolean disableAdTag, @NonNull ViewUtils.AdTagPosition adTagPosition, String utmSource) {
         KikaWallpaperLiveWallpaperListFragment fragment = new KikaWallpaperLiveWallpaperListFragment();
-        Bundle args = getCommonBundle(color, show);
+        Bundle args = getCommonBundle(color, disableAdTag);
         // The ad tag position is stored by enum name, so it can only be read back as the same enum
         // constant.
         args.putString("KEY_AD_TAG_POS", adTagPosition.name());

@@ -54,17 +54,17 @@ public class LockerListFragment extends BaseOnlineFragment implements DataManage
         return new LockerListFragment();
     }
 
-    public static LockerListFragment getInstance(@ColorInt int themeColor) {
-        return getInstance(themeColor, false);
+    public static LockerListFragment getInstance(@ColorInt int bgColor) {
+        return getInstance(bgColor, false);
     }
 
     /**
-     * The theme colour and the view-pager flag travel in the arguments bundle, so they are
+     * The background colour and the ad-tag flag travel in the arguments bundle, so they are
      * restored when the system recreates the fragment.
      */
-    public static LockerListFragment getInstance(@ColorInt int themeColor, boolean isChildOfViewPager) {
+    public static LockerListFragment getInstance(@ColorInt int bgColor, boolean disableAdTag) {
         LockerListFragment fragment = new LockerListFragment();
-        fragment.setArguments(getCommonBundle(themeColor, isChildOfViewPager));
+        fragment.setArguments(getCommonBundle(bgColor, disableAdTag));
         return fragment;
     }
 
