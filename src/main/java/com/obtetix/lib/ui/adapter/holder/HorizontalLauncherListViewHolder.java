@@ -14,20 +14,20 @@ public class HorizontalLauncherListViewHolder extends LauncherListViewHolder {
   public static final int LAYOUT = R.layout.item_locker_promotion_no_margin;
 
   public static HorizontalLauncherListViewHolder holder(LayoutInflater inflater, ViewGroup parent,
-      boolean disableAdTag, int width, int height, int adWidth, int adHeight, float ratio) {
+      boolean disableAdTag, int width, int height, int adWidth, int adHeight, float adTextSize) {
     return new HorizontalLauncherListViewHolder(inflater.inflate(LAYOUT, parent, false),
-        disableAdTag, width, height, adWidth, adHeight, ratio);
+        disableAdTag, width, height, adWidth, adHeight, adTextSize);
   }
 
   public HorizontalLauncherListViewHolder(View itemView, boolean disableAdTag, int width,
-      int height, int adWidth, int adHeight, float ratio) {
+      int height, int adWidth, int adHeight, float adTextSize) {
     super(itemView, disableAdTag);
     // The parent constructor leaves the card null when the layout has no R.id.item view, so sizing
     // is skipped then.
     if (mLauncherCard != null) {
       mLauncherCard.updateRootLayoutSize(ViewGroup.LayoutParams.MATCH_PARENT, height);
       mLauncherCard.updateImageSize(width, height);
-      mLauncherCard.updateAdSize(adWidth, adHeight, ratio);
+      mLauncherCard.updateAdSize(adWidth, adHeight, adTextSize);
     }
   }
 }
