@@ -54,9 +54,9 @@ public class LauncherListViewHolder extends RecyclerView.ViewHolder {
   }
 
   /**
-   * defaultPoster is passed to the card unchanged; the one-argument form passes false.
+   * autoPlayGif is passed to the card unchanged; the one-argument form passes false.
    */
-  public void setResource(Recommend recommend, boolean defaultPoster) {
-    mLauncherCard.setResource(recommend, defaultPoster);
+  public void setResource(Recommend recommend, boolean autoPlayGif) {
+    mLauncherCard.setResource(recommend, autoPlayGif);
   }
 }
