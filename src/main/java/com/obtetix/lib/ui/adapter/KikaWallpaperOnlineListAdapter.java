@@ -28,7 +28,7 @@ public class KikaWallpaperOnlineListAdapter extends KikaWallpaperBaseOnlineListA
         KikaWallpaperListViewHolder themeViewHolder = (KikaWallpaperListViewHolder) holder;
         themeViewHolder.setResource(wallpaperInfo);
         // Only the card registers taps. Other parts of the row do not.
-        themeViewHolder.mLauncherCard.setOnClickListener(new View.OnClickListener() {
+        themeViewHolder.mWallpaperCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mOnItemClickListener != null) {

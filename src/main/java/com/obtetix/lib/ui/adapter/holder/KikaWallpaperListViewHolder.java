@@ -16,7 +16,7 @@ import com.obtetix.lib.kika.widget.LockerCardView;
 public class KikaWallpaperListViewHolder extends RecyclerView.ViewHolder {
   private static final int LAYOUT = R.layout.item_locker_promotion;
 
-  public LockerCardView mLauncherCard;
+  public LockerCardView mWallpaperCard;
 
   public static KikaWallpaperListViewHolder holder(LayoutInflater inflater, ViewGroup root,
       boolean disableAdTag) {
@@ -25,9 +25,9 @@ public class KikaWallpaperListViewHolder extends RecyclerView.ViewHolder {
 
   public KikaWallpaperListViewHolder(View itemView, boolean disableAdTag) {
     super(itemView);
-    mLauncherCard = (LockerCardView) itemView.findViewById(R.id.item);
-    if (mLauncherCard != null) {
-      mLauncherCard.setDisableAdTag(disableAdTag);
+    mWallpaperCard = (LockerCardView) itemView.findViewById(R.id.item);
+    if (mWallpaperCard != null) {
+      mWallpaperCard.setDisableAdTag(disableAdTag);
     }
   }
 
@@ -39,7 +39,7 @@ public class KikaWallpaperListViewHolder extends RecyclerView.ViewHolder {
     final String thumbnailUrl = info.getThumbnailUrl();
     info.image = thumbnailUrl;
     // Once the image is loaded, it is cached under the same thumbnail URL it was loaded from.
-    mLauncherCard.setResource(info, new AbsCardView.ResourceReadyListener() {
+    mWallpaperCard.setResource(info, new AbsCardView.ResourceReadyListener() {
       @Override public void onResourceReady(Drawable resource) {
         KikaWallpaperManager.setCachedThumbnails(resource, thumbnailUrl);
       }
