@@ -24,17 +24,17 @@ public class KikaWallpaperOnlineCategoryListAdapter extends KikaWallpaperBaseOnl
 
     @Override
     public void onBindNormalViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final KikaWallpaperCategoryInfo wallpaperInfo = mWallpaperList.get(position);
-        KikaWallpaperCategoryListViewHolder themeViewHolder = (KikaWallpaperCategoryListViewHolder) holder;
+        final KikaWallpaperCategoryInfo categoryInfo = mWallpaperList.get(position);
+        KikaWallpaperCategoryListViewHolder categoryViewHolder = (KikaWallpaperCategoryListViewHolder) holder;
         // Copies url into image before binding, so the holder reads the category picture from
         // image. This changes the stored item.
-        wallpaperInfo.image = wallpaperInfo.url;
-        themeViewHolder.setResource(wallpaperInfo);
-        themeViewHolder.setCardClickListener(new View.OnClickListener() {
+        categoryInfo.image = categoryInfo.url;
+        categoryViewHolder.setResource(categoryInfo);
+        categoryViewHolder.setCardClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onClick(v, wallpaperInfo, position);
+                    mOnItemClickListener.onClick(v, categoryInfo, position);
                 }
             }
         });

@@ -25,10 +25,10 @@ public class KikaWallpaperOnlineListAdapter extends KikaWallpaperBaseOnlineListA
     @Override
     public void onBindNormalViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final KikaWallpaperInfo wallpaperInfo = mWallpaperList.get(position);
-        KikaWallpaperListViewHolder themeViewHolder = (KikaWallpaperListViewHolder) holder;
-        themeViewHolder.setResource(wallpaperInfo);
+        KikaWallpaperListViewHolder wallpaperViewHolder = (KikaWallpaperListViewHolder) holder;
+        wallpaperViewHolder.setResource(wallpaperInfo);
         // Only the card registers taps. Other parts of the row do not.
-        themeViewHolder.mWallpaperCard.setOnClickListener(new View.OnClickListener() {
+        wallpaperViewHolder.mWallpaperCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mOnItemClickListener != null) {

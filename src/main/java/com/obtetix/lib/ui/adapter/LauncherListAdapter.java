@@ -123,9 +123,9 @@ public class LauncherListAdapter extends AutoMoreRecyclerView.Adapter {
         // Preview state is decided on every bind, so rows that get recycled never keep a stale
         // GIF.
         final boolean isPreview = mPreviewGifList.contains(recommend);
-        final LauncherListViewHolder themeViewHolder = (LauncherListViewHolder) holder;
-        themeViewHolder.setResource(recommend, isPreview);
-        themeViewHolder.mLauncherCard.setOnClickListener(new View.OnClickListener() {
+        final LauncherListViewHolder launcherViewHolder = (LauncherListViewHolder) holder;
+        launcherViewHolder.setResource(recommend, isPreview);
+        launcherViewHolder.mLauncherCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mOnItemClickListener != null) {

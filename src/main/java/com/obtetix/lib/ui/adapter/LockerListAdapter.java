@@ -68,11 +68,11 @@ public class LockerListAdapter extends AutoMoreRecyclerView.Adapter {
     @Override
     public void onBindNormalViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final Recommend recommend = mLockerList.get(position);
-        final LockerListViewHolder keyboardThemeViewHolder = (LockerListViewHolder) holder;
-        keyboardThemeViewHolder.setResource(recommend);
+        final LockerListViewHolder lockerViewHolder = (LockerListViewHolder) holder;
+        lockerViewHolder.setResource(recommend);
         // The listener is read when the tap happens. The position passed on is the one captured at
         // bind time.
-        keyboardThemeViewHolder.mLockerCard.setOnClickListener(new View.OnClickListener() {
+        lockerViewHolder.mLockerCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mOnItemClickListener != null) {
