@@ -24,7 +24,7 @@ public class KeyBoardThemeAdapter extends AutoMoreRecyclerView.Adapter {
         void onClick(View view, Recommend recommend, int position);
     }
 
-    private final Object mObject = new Object();
+    private final Object mListLock = new Object();
     private List<Recommend> mThemeList;
     private OnItemClickListener mOnItemClickListener;
 
@@ -39,7 +39,7 @@ public class KeyBoardThemeAdapter extends AutoMoreRecyclerView.Adapter {
     }
 
     public void clear() {
-        synchronized (mObject) {
+        synchronized (mListLock) {
             mThemeList.clear();
             notifyDataSetChanged();
         }
@@ -49,7 +49,7 @@ public class KeyBoardThemeAdapter extends AutoMoreRecyclerView.Adapter {
         if (collection != null) {
             // The append and the full refresh happen under one lock, so the reported count always
             // matches the list. A null collection is ignored and triggers no refresh.
-            synchronized (mObject) {
+            synchronized (mListLock) {
                 mThemeList.addAll(collection);
                 notifyDataSetChanged();
             }

@@ -26,7 +26,7 @@ public class LauncherListAdapter extends AutoMoreRecyclerView.Adapter {
         void onClick(View view, Recommend recommend, int position);
     }
 
-    protected final Object mObject = new Object();
+    protected final Object mListLock = new Object();
 
     protected List<Recommend> mLauncherList;
     private List<Recommend> mPreviewGifList;
@@ -48,7 +48,7 @@ public class LauncherListAdapter extends AutoMoreRecyclerView.Adapter {
     }
 
     public void clear() {
-        synchronized (mObject) {
+        synchronized (mListLock) {
             mLauncherList.clear();
             notifyDataSetChanged();
         }
@@ -56,7 +56,7 @@ public class LauncherListAdapter extends AutoMoreRecyclerView.Adapter {
 
     public void addAll(Collection<Recommend> collection) {
         if (collection != null) {
-            synchronized (mObject) {
+            synchronized (mListLock) {
                 mLauncherList.addAll(collection);
                 notifyDataSetChanged();
             }
@@ -69,7 +69,7 @@ public class LauncherListAdapter extends AutoMoreRecyclerView.Adapter {
      * and is skipped.
      */
     public void showPreviewGif(@NonNull Collection<Recommend> previewGifList) {
-        synchronized (mObject) {
+        synchronized (mListLock) {
             List<Integer> refreshList = new ArrayList<>();
             for (Recommend recommend : mPreviewGifList) {
                 if (!previewGifList.contains(recommend)) {
@@ -98,7 +98,7 @@ public class LauncherListAdapter extends AutoMoreRecyclerView.Adapter {
      */
     public void escapePreviewGif(Recommend recommend) {
         if (recommend != null) {
-            synchronized (mObject) {
+            synchronized (mListLock) {
                 mPreviewGifList.remove(recommend);
                 int refreshIndex = mLauncherList.indexOf(recommend);
                 if (refreshIndex >= 0) {
