@@ -153,8 +153,8 @@ public class FontListFragment extends BaseOnlineFragment implements DataManager.
             }
 
             @Override
-            public void clientError(Response<ResultData<RecommendList>> response, RequestManager.Error code, String message) {
-                super.clientError(response, code, message);
+            public void clientError(Response<ResultData<RecommendList>> response, RequestManager.Error error, String message) {
+                super.clientError(response, error, message);
                 showEmpty(message);
             }
 

@@ -157,9 +157,9 @@ public class LockerListFragment extends BaseOnlineFragment implements DataManage
             }
 
             @Override
-            public void clientError(Response<ResultData<RecommendList>> response, RequestManager.Error error, String id) {
-                super.clientError(response, error, id);
-                showEmpty(id);
+            public void clientError(Response<ResultData<RecommendList>> response, RequestManager.Error error, String message) {
+                super.clientError(response, error, message);
+                showEmpty(message);
             }
 
             @Override

@@ -83,9 +83,9 @@ public class MLCategoryThemeFragmentNew extends MNXNBaseCategoryFragment impleme
             }
 
             @Override
-            public void clientError(Response<ResultData<LayoutList>> response, RequestManager.Error error, String id) {
-                super.clientError(response, error, id);
-                error(id);
+            public void clientError(Response<ResultData<LayoutList>> response, RequestManager.Error error, String message) {
+                super.clientError(response, error, message);
+                error(message);
             }
 
             @Override
