@@ -72,11 +72,11 @@ public class KeyboardThemeFragment extends BaseOnlineFragment
      * Runs after this fragment's own click handling, so outside listeners see the click only after
      * the detail screen has been started.
      */
-    private void notifyItemClickListener(View view, Recommend launcher, int position) {
+    private void notifyItemClickListener(View view, Recommend recommend, int position) {
         synchronized (mItemClickListener) {
             for (KeyBoardThemeAdapter.OnItemClickListener listener : mItemClickListener) {
                 if (listener != null) {
-                    listener.onClick(view, launcher, position);
+                    listener.onClick(view, recommend, position);
                 }
             }
         }

@@ -124,9 +124,9 @@ public class KikaWallpaperCategoryListFragment extends KikaWallpaperOnlineListFr
     @NonNull
     private KikaWallpaperBaseOnlineListAdapter.OnItemClickListener<KikaWallpaperCategoryInfo> mClickListener = new KikaWallpaperBaseOnlineListAdapter.OnItemClickListener<KikaWallpaperCategoryInfo>() {
         @Override
-        public void onClick(View view, KikaWallpaperCategoryInfo kikaWallpaperInfo, int position) {
+        public void onClick(View view, KikaWallpaperCategoryInfo categoryInfo, int position) {
             // The category id is used as the category key for the detail screen.
-            onCategoryClick(kikaWallpaperInfo.getId());
+            onCategoryClick(categoryInfo.getId());
         }
     };
 

@@ -58,11 +58,11 @@ public abstract class KikaWallpaperOnlineListFragment<T> extends BaseOnlineFragm
      * Listeners run in the order they were added, on the caller's thread, while the list lock is
      * held.
      */
-    protected void notifyItemClickListener(View view, T theme, int position) {
+    protected void notifyItemClickListener(View view, T item, int position) {
         synchronized (mItemClickListener) {
             for (KikaWallpaperBaseOnlineListAdapter.OnItemClickListener<T> listener : mItemClickListener) {
                 if (listener != null) {
-                    listener.onClick(view, theme, position);
+                    listener.onClick(view, item, position);
                 }
             }
         }
