@@ -88,16 +88,16 @@ public class RecommendManager {
                                 || PackageUtils.isPackageInstalled(context, recommend.pkgName)) {
                             continue;
                         }
-                        DrawableRequestBuilder<String> glide = Glide.with(context)
+                        DrawableRequestBuilder<String> request = Glide.with(context)
                                 .load(recommend.imgPreviewGif)
                                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                                 .centerCrop();
                         if (mHeight != Config.NO_SIZE && mWidth != Config.NO_SIZE) {
-                            glide.into(mWidth, mHeight);
+                            request.into(mWidth, mHeight);
                         } else {
                             // Integer.MIN_VALUE is Glide's original-size target, used when the
                             // configured item size is unknown.
-                            glide.into(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                            request.into(Integer.MIN_VALUE, Integer.MIN_VALUE);
                         }
                         loadCount++;
                     }
@@ -148,11 +148,11 @@ public class RecommendManager {
         if (recommendUpdateInterval < 0) {
             recommendUpdateInterval = RECOMMEND_UPDATE_INTERVAL;
         }
-        boolean interval = System.currentTimeMillis() - compact.mLastUpdateTime > recommendUpdateInterval;
+        boolean intervalElapsed = System.currentTimeMillis() - compact.mLastUpdateTime > recommendUpdateInterval;
 
         // Served from cache only when data is present, still fresh, and no refresh was forced; an
         // empty cached list always triggers a fetch.
-        if (!resultEmpty && !interval && !forceRefresh) {
+        if (!resultEmpty && !intervalElapsed && !forceRefresh) {
             if (callback != null) {
                 callback.success(compact.mRecommendResponseCache, compact.mResultCache);
             }
