@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.Target;
 import com.obtetix.lib.Config;
 import com.obtetix.lib.kika.model.Recommend;
 import com.obtetix.lib.kika.model.RecommendList;
@@ -95,9 +96,7 @@ public class RecommendManager {
                         if (mHeight != Config.NO_SIZE && mWidth != Config.NO_SIZE) {
                             request.into(mWidth, mHeight);
                         } else {
-                            // Integer.MIN_VALUE is Glide's original-size target, used when the
-                            // configured item size is unknown.
-                            request.into(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                            request.into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                         }
                         loadCount++;
                     }
