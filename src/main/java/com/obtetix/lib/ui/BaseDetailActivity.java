@@ -272,14 +272,12 @@ public abstract class BaseDetailActivity<T> extends BaseActivity implements View
                 if (nativeAd instanceof NativeAppInstallAd) {
                     adTitleInvalid = TextUtils.isEmpty(((NativeAppInstallAd) nativeAd).getHeadline());
                     if (!adTitleInvalid) {
-                        final NativeAppInstallAdView view = loadNativeAppInstallAd((NativeAppInstallAd) nativeAd);
-                        mNativeAdView = view;
+                        mNativeAdView = loadNativeAppInstallAd((NativeAppInstallAd) nativeAd);
                     }
                 } else if (nativeAd instanceof NativeContentAd) {
                     adTitleInvalid = TextUtils.isEmpty(((NativeContentAd) nativeAd).getHeadline());
                     if (!adTitleInvalid) {
-                        final NativeContentAdView view = loadNativeContentAd((NativeContentAd) nativeAd);
-                        mNativeAdView = view;
+                        mNativeAdView = loadNativeContentAd((NativeContentAd) nativeAd);
                     }
                 }
                 if (!adTitleInvalid) {
@@ -326,8 +324,7 @@ public abstract class BaseDetailActivity<T> extends BaseActivity implements View
                                 LogUtils.error(new Exception("onAppInstallAdLoaded! no title!"));
                                 return;
                             }
-                            final NativeAppInstallAdView view = loadNativeAppInstallAd(nativeAppInstallAd);
-                            mNativeAdView = view;
+                            mNativeAdView = loadNativeAppInstallAd(nativeAppInstallAd);
                             mLoadingView.setVisibility(View.GONE);
                             mAdContainerView.addView(mNativeAdView, 0);
                             AdsManager.getInstance(App.getContext()).lazyLoadAdmobNativeAdmob();
@@ -342,8 +339,7 @@ public abstract class BaseDetailActivity<T> extends BaseActivity implements View
                                 LogUtils.error(new Exception("onContentAdLoaded! no title!"));
                                 return;
                             }
-                            final NativeContentAdView view = loadNativeContentAd(nativeContentAd);
-                            mNativeAdView = view;
+                            mNativeAdView = loadNativeContentAd(nativeContentAd);
                             mLoadingView.setVisibility(View.GONE);
                             mAdContainerView.addView(mNativeAdView, 0);
                             AdsManager.getInstance(App.getContext()).lazyLoadAdmobNativeAdmob();
