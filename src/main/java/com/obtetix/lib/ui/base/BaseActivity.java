@@ -98,13 +98,13 @@ public class BaseActivity extends AppCompatActivity {
      * Returns false when no activity can handle the URL or parsing fails; the error is not logged.
      */
     public boolean startUrl(String url) {
-        boolean c = false;
+        boolean started = false;
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            c = true;
+            started = true;
         } catch (Exception e) {
         }
-        return c;
+        return started;
     }
 
     @Nullable
