@@ -171,9 +171,7 @@ public class KikaWallpaperCategoryListFragment extends KikaWallpaperOnlineListFr
                     childAt.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            @StringRes
-                            int categoryKeyByViewId = getCategoryKeyByViewId(v.getId());
-                            onCategoryClick(getResources().getString(categoryKeyByViewId));
+                            onCategoryClick(getResources().getString(getCategoryKeyByViewId(v.getId())));
                         }
                     });
                 }
