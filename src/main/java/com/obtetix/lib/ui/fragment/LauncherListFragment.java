@@ -463,7 +463,7 @@ public class LauncherListFragment extends BaseOnlineFragment
 
             Bundle bundle = getCommonBundle(bgColor, disableAdTag);
             // The ad-tag position is stored by enum name and preview GIF count as an int, under
-            // literal keys that the base class presumably reads.
+            // the keys that BaseOnlineFragment reads.
             bundle.putString("KEY_AD_TAG_POS", adTagPosition.name());
             bundle.putString(KEY_UTM_SOURCE, utmSource);
             bundle.putInt("KEY_PREVIEW_GIF_COUNT", previewGifCount);
