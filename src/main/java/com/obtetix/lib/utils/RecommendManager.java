@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.Target;
 import com.obtetix.lib.Config;
 import com.obtetix.lib.kika.model.Recommend;
 import com.obtetix.lib.kika.model.RecommendList;
@@ -88,16 +89,14 @@ public class RecommendManager {
                                 || PackageUtils.isPackageInstalled(context, recommend.pkgName)) {
                             continue;
                         }
-                        DrawableRequestBuilder<String> glide = Glide.with(context)
+                        DrawableRequestBuilder<String> request = Glide.with(context)
                                 .load(recommend.imgPreviewGif)
                                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                                 .centerCrop();
                         if (mHeight != Config.NO_SIZE && mWidth != Config.NO_SIZE) {
-                            glide.into(mWidth, mHeight);
+                            request.into(mWidth, mHeight);
                         } else {
-                            // Integer.MIN_VALUE is Glide's original-size target, used when the
-                            // configured item size is unknown.
-                            glide.into(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                            request.into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                         }
                         loadCount++;
                     }
@@ -148,11 +147,11 @@ public class RecommendManager {
         if (recommendUpdateInterval < 0) {
             recommendUpdateInterval = RECOMMEND_UPDATE_INTERVAL;
         }
-        boolean interval = System.currentTimeMillis() - compact.mLastUpdateTime > recommendUpdateInterval;
+        boolean intervalElapsed = System.currentTimeMillis() - compact.mLastUpdateTime > recommendUpdateInterval;
 
         // Served from cache only when data is present, still fresh, and no refresh was forced; an
         // empty cached list always triggers a fetch.
-        if (!resultEmpty && !interval && !forceRefresh) {
+        if (!resultEmpty && !intervalElapsed && !forceRefresh) {
             if (callback != null) {
                 callback.success(compact.mRecommendResponseCache, compact.mResultCache);
             }

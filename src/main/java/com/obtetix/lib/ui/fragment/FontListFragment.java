@@ -45,14 +45,14 @@ public class FontListFragment extends BaseOnlineFragment implements DataManager.
         return new FontListFragment();
     }
 
-    public static FontListFragment getInstance(@ColorInt int defaultAccentColor) {
-        return getInstance(defaultAccentColor, false);
+    public static FontListFragment getInstance(@ColorInt int bgColor) {
+        return getInstance(bgColor, false);
     }
 
-    public static FontListFragment getInstance(@ColorInt int defaultAccentColor, boolean enableAd) {
+    public static FontListFragment getInstance(@ColorInt int bgColor, boolean disableAdTag) {
         FontListFragment f = new FontListFragment();
 
-        Bundle bundle = getCommonBundle(defaultAccentColor, enableAd);
+        Bundle bundle = getCommonBundle(bgColor, disableAdTag);
 
         f.setArguments(bundle);
 
@@ -153,8 +153,8 @@ public class FontListFragment extends BaseOnlineFragment implements DataManager.
             }
 
             @Override
-            public void clientError(Response<ResultData<RecommendList>> response, RequestManager.Error code, String message) {
-                super.clientError(response, code, message);
+            public void clientError(Response<ResultData<RecommendList>> response, RequestManager.Error error, String message) {
+                super.clientError(response, error, message);
                 showEmpty(message);
             }
 

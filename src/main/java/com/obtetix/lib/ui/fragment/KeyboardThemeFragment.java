@@ -52,12 +52,12 @@ public class KeyboardThemeFragment extends BaseOnlineFragment
     }
 
     /**
-     * The color and the show flag go into the common bundle that the base fragment reads back
+     * The color and the ad-tag flag go into the common bundle that the base fragment reads back
      * later.
      */
-    public static KeyboardThemeFragment getInstance(@ColorInt int color, boolean show) {
+    public static KeyboardThemeFragment getInstance(@ColorInt int color, boolean disableAdTag) {
         KeyboardThemeFragment fragment = new KeyboardThemeFragment();
-        fragment.setArguments(getCommonBundle(color, show));
+        fragment.setArguments(getCommonBundle(color, disableAdTag));
         return fragment;
     }
 
@@ -72,11 +72,11 @@ public class KeyboardThemeFragment extends BaseOnlineFragment
      * Runs after this fragment's own click handling, so outside listeners see the click only after
      * the detail screen has been started.
      */
-    private void notifyItemClickListener(View view, Recommend launcher, int position) {
+    private void notifyItemClickListener(View view, Recommend recommend, int position) {
         synchronized (mItemClickListener) {
             for (KeyBoardThemeAdapter.OnItemClickListener listener : mItemClickListener) {
                 if (listener != null) {
-                    listener.onClick(view, launcher, position);
+                    listener.onClick(view, recommend, position);
                 }
             }
         }

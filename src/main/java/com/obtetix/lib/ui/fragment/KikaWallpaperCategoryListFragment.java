@@ -44,9 +44,9 @@ public class KikaWallpaperCategoryListFragment extends KikaWallpaperOnlineListFr
         return getInstance(color, true);
     }
 
-    public static KikaWallpaperCategoryListFragment getInstance(@ColorInt int color, boolean show) {
+    public static KikaWallpaperCategoryListFragment getInstance(@ColorInt int color, boolean disableAdTag) {
         KikaWallpaperCategoryListFragment fragment = new KikaWallpaperCategoryListFragment();
-        fragment.setArguments(getCommonBundle(color, show));
+        fragment.setArguments(getCommonBundle(color, disableAdTag));
         return fragment;
     }
 
@@ -124,9 +124,9 @@ public class KikaWallpaperCategoryListFragment extends KikaWallpaperOnlineListFr
     @NonNull
     private KikaWallpaperBaseOnlineListAdapter.OnItemClickListener<KikaWallpaperCategoryInfo> mClickListener = new KikaWallpaperBaseOnlineListAdapter.OnItemClickListener<KikaWallpaperCategoryInfo>() {
         @Override
-        public void onClick(View view, KikaWallpaperCategoryInfo kikaWallpaperInfo, int position) {
+        public void onClick(View view, KikaWallpaperCategoryInfo categoryInfo, int position) {
             // The category id is used as the category key for the detail screen.
-            onCategoryClick(kikaWallpaperInfo.getId());
+            onCategoryClick(categoryInfo.getId());
         }
     };
 
@@ -171,9 +171,7 @@ public class KikaWallpaperCategoryListFragment extends KikaWallpaperOnlineListFr
                     childAt.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            @StringRes
-                            int categoryKeyByViewId = getCategoryKeyByViewId(v.getId());
-                            onCategoryClick(getResources().getString(categoryKeyByViewId));
+                            onCategoryClick(getResources().getString(getCategoryKeyByViewId(v.getId())));
                         }
                     });
                 }
