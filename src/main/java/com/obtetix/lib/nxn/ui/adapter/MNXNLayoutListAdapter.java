@@ -31,7 +31,7 @@ public class MNXNLayoutListAdapter extends AutoMoreRecyclerView.Adapter {
 
     private String mPageName;
 
-    private final Object mObject = new Object();
+    private final Object mListLock = new Object();
 
     private Context mContext;
 
@@ -74,7 +74,7 @@ public class MNXNLayoutListAdapter extends AutoMoreRecyclerView.Adapter {
      * caller's list do not show up; a null argument throws from addAll.
      */
     public void setList(List<MNXNLayoutItemEntry> list) {
-        synchronized (mObject) {
+        synchronized (mListLock) {
             this.list.clear();
             this.list.addAll(list);
             notifyDataSetChanged();

@@ -25,7 +25,7 @@ public class MNXNThemeListAdapter extends AutoMoreRecyclerView.Adapter {
 
 
     protected OnItemClickListener mOnItemClickListener;
-    protected final Object mObject = new Object();
+    protected final Object mListLock = new Object();
     protected List<MNXNTheme> mThemeList = new ArrayList();
     protected List<MNXNTheme> mBannerList;
     protected String mSourceName;
@@ -114,7 +114,7 @@ public class MNXNThemeListAdapter extends AutoMoreRecyclerView.Adapter {
     public void addAll(Collection<MNXNTheme> list) {
         if (list != null) {
             // Theme items are appended, not replaced; a null collection is ignored.
-            synchronized (this.mObject) {
+            synchronized (this.mListLock) {
                 this.mThemeList.addAll(list);
                 notifyDataSetChanged();
             }
